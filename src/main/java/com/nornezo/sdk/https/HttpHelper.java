@@ -51,9 +51,9 @@ public class HttpHelper {
      */
     protected HttpHelper() {
         client = new OkHttpClient.Builder()
-                .connectTimeout(timeoutMillis, TimeUnit.SECONDS)
-                .writeTimeout(timeoutMillis, TimeUnit.SECONDS)
-                .readTimeout(timeoutMillis, TimeUnit.SECONDS)
+                .connectTimeout(timeoutMillis, TimeUnit.MILLISECONDS)
+                .writeTimeout(timeoutMillis, TimeUnit.MILLISECONDS)
+                .readTimeout(timeoutMillis, TimeUnit.MILLISECONDS)
                 .addInterceptor(new LoggerInterceptor("TAG"))
                 .hostnameVerifier(new HostnameVerifier() {
                     @Override

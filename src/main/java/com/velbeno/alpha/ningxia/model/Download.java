@@ -159,7 +159,7 @@ public class Download {
 
         // With pause 0 the download starts at once; any other value only marks it paused.
         if(pause == 0){
-            downloadFilmMp4(mPath,url);
+            downloadFilmMp4(mPath,mLocalUrl);
         }else{
             isPause = true;
         }
@@ -246,7 +246,7 @@ public class Download {
                         broadcast.putExtra("name",download.getName() + "下载完成!");
                         MyApplication.instance.sendBroadcast(broadcast);
                     }
-                    EventBus.a().c(new DownloadEvent(2,this));
+                    EventBus.getDefault().post(new DownloadEvent(2,this));
                 }
             }else{
                 // No row means the download was deleted, so it stops and drops itself.
@@ -269,7 +269,7 @@ public class Download {
         if(call != null){
             call.cancel();
         }else{
-            FileDownloader.a().c();
+            FileDownloader.getImpl().pauseAll();
         }
     }
 
@@ -277,7 +277,7 @@ public class Download {
         if(call != null){
             call.cancel();
         }else{
-            FileDownloader.a().c();
+            FileDownloader.getImpl().pauseAll();
         }
         try {
             DownloadingDO download2 = dbUtils.a(Selector.from(DownloadingDO.class).a("cid","=",mId));
@@ -294,7 +294,7 @@ public class Download {
         if(call != null){
             call.cancel();
         }else{
-            FileDownloader.a().c();
+            FileDownloader.getImpl().pauseAll();
         }
         // State 2 keeps a waiting download apart from one paused by the user (1).
         mPause = 2;
@@ -527,7 +527,7 @@ public class Download {
     }
 
     private void downloadFilmMp4(String path,final String local){
-        FileDownloader.a().a(path).a(local).a(300).a(new FileDownloadListener() {
+        FileDownloader.getImpl().create(path).setPath(local).setCallbackProgressTimes(300).setListener(new FileDownloadListener() {
             @Override
             protected void pending(com.liulishuo.filedownloader.BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
@@ -558,7 +558,7 @@ public class Download {
                     // A database failure skips the progress event for this tick.
                     return;
                 }
-                EventBus.a().c(new ProgressEvent(mId,pro));
+                EventBus.getDefault().post(new ProgressEvent(mId,pro));
             }
 
             @Override
@@ -588,7 +588,7 @@ public class Download {
                         broadcast.putExtra("name",download.getName() + "下载完成!");
                         MyApplication.instance.sendBroadcast(broadcast);
                     }
-                    EventBus.a().c(new DownloadEvent(2,Download.this));
+                    EventBus.getDefault().post(new DownloadEvent(2,Download.this));
                 } catch (DbException e) {
                     e.printStackTrace();
                     return;
@@ -609,13 +609,13 @@ public class Download {
             protected void warn(com.liulishuo.filedownloader.BaseDownloadTask task) {
                 continueDownLoad(task);
             }
-        }).c();
+        }).start();
     }
 
     private void continueDownLoad(com.liulishuo.filedownloader.BaseDownloadTask task){
-        while (task.n() != task.p()){
-            int pro = (int) (((double)task.n() / task.p()) * 100);
-            EventBus.a().c(new ProgressEvent(mId,pro));
+        while (task.getSmallFileSoFarBytes() != task.getSmallFileTotalBytes()){
+            int pro = (int) (((double)task.getSmallFileSoFarBytes() / task.getSmallFileTotalBytes()) * 100);
+            EventBus.getDefault().post(new ProgressEvent(mId,pro));
         }
     }
 }

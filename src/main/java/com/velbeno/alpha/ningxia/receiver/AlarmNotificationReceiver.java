@@ -17,10 +17,10 @@ import com.velbeno.alpha.ningxia.ui.wasuplayer.VideoPlayerActivity;
 import com.velbeno.alpha.ningxia.utils.DbHelper;
 import com.velbeno.alpha.ningxia.utils.ImageUtils;
 import com.lidroid.xutils.DbUtils;
-import com.lidroid.xutils.db.sqlite.d;
+import com.lidroid.xutils.db.sqlite.Selector;
 import com.lidroid.xutils.db.sqlite.g;
 import com.lidroid.xutils.exception.DbException;
-import com.nornezo.sdk.util.e;
+import com.nornezo.sdk.util.ContentParser;
 import com.nornezo.sdk.models.catalog.Content;
 import com.nornezo.sdk.models.catalog.ScheduleItem;
 
@@ -49,7 +49,7 @@ public class AlarmNotificationReceiver extends BroadcastReceiver{
 				// Any runtime exception in this block, including one from parsing the schedule, is
 				// caught by the outer handler and only logged. In that case no notification is
 				// shown.
-				ScheduleItem si = e.b(json, ScheduleItem.class);
+				ScheduleItem si = ContentParser.parseJson(json, ScheduleItem.class);
 				if(si != null) {
 					
 					// Only the presence of the "content" extra is checked; its value is never
@@ -68,7 +68,7 @@ public class AlarmNotificationReceiver extends BroadcastReceiver{
 							// The lookup matches the string columns, while deleteProgram matches
 							// the integer columns plus the schedule name.
 							List<LiveProgramDO> list = dbUtils.b(
-									d.a(LiveProgramDO.class)
+									Selector.from(LiveProgramDO.class)
 									.a("beginDateString", "=", si.begin_date)
 									.b("beginTimeString", "=", si.begin_time));
 							

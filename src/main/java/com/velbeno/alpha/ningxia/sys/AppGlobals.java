@@ -6,8 +6,7 @@ import android.text.TextUtils;
 import com.velbeno.alpha.ningxia.R;
 import com.velbeno.alpha.ningxia.model.CategoryDO;
 import com.velbeno.alpha.ningxia.utils.PrefsManager;
-import com.nornezo.sdk.util.b_2;
-import com.nornezo.sdk.util.f;
+import com.nornezo.sdk.util.LogUtils;
 import com.nornezo.sdk.models.catalog.ContentDetail;
 import com.nornezo.sdk.models.product.ProductInfo;
 import com.nornezo.sdk.models.product.SubInfo;
@@ -298,7 +297,7 @@ public class AppGlobals {
 			
 			// The folderCodes argument is checked before detail.folder_codes. The first exact
 			// string match returns true, so "1002999,1002170" is free because 1002170 is listed.
-			vision_folder_codes = f.a(folderCodes, ",");
+			vision_folder_codes = folderCodes.split(",");
 			
 			for (String code : vision_folder_codes) {
 				for (String folderCode : allowedFolderCodes) {
@@ -312,7 +311,7 @@ public class AppGlobals {
 		
 		
 		if(detail != null && !TextUtils.isEmpty(detail.folder_codes)) {
-			String[] folder_codes = f.a(detail.folder_codes, ",");
+			String[] folder_codes = detail.folder_codes.split(",");
 			for (String code : folder_codes) {
 				for (String folderCode : allowedFolderCodes) {
 					if(folderCode.equals(code)) {
@@ -363,7 +362,7 @@ public class AppGlobals {
 				timestamp = Long.parseLong(firstLoginTime);
 			}
 			catch(Exception e) {
-				b_2.b(e.getLocalizedMessage());
+				LogUtils.error(e.getLocalizedMessage());
 				
 				timestamp = -1;
 			}

@@ -19,8 +19,8 @@ import com.velbeno.alpha.ningxia.utils.ImageUtils;
 import com.velbeno.alpha.ningxia.utils.ListUtils;
 import com.velbeno.alpha.ningxia.utils.ScreenUtils;
 import com.iflytek.cloud.SpeechUtility;
-import com.liulishuo.filedownloader.a.c;
-import com.nornezo.sdk.util.b_2;
+import com.liulishuo.filedownloader.connection.FileDownloadUrlConnection;
+import com.nornezo.sdk.util.LogUtils;
 
 import java.io.File;
 import java.io.Serializable;
@@ -47,7 +47,7 @@ public class MyApplication extends MultiDexApplication {
 		
 		initLogger();
 		initDataDir();
-		b_2.a = false;
+		LogUtils.enabled = false;
 
 		AppGlobals.deviceBrand = Build.BRAND;
 
@@ -106,12 +106,13 @@ public class MyApplication extends MultiDexApplication {
 			// The trailing "/" lets callers append a file name directly. For example, a directory
 			// of /data/x gives "/data/x/".
 			DownloadManager.basePath = dir.toString()+"/";
+			DownloadManager.downloadDir = DownloadManager.basePath + "download/";
 		}
 
 
 		ScreenUtils.init(this);
-		com.facebook.drawee.backends.pipeline.a_2
-		.a(getApplicationContext(), ImageLoaderConfig.create(getApplicationContext()));
+		com.facebook.drawee.backends.pipeline.Fresco
+		.initialize(getApplicationContext(), ImageLoaderConfig.create(getApplicationContext()));
 
 		AppGlobals.umengChannel = ImageUtils.getMetaData(
 				this,"UMENG_CHANNEL"); 
@@ -126,10 +127,10 @@ public class MyApplication extends MultiDexApplication {
 				ImageUtils.getMetaData(this, 
 						"api_key"));
 		
-		com.liulishuo.filedownloader.q.a(this).a(
-				new c.b_2( 
-						new c.a_2().b(15000).a(15000)))
-		.a();
+		com.liulishuo.filedownloader.FileDownloader.setupOnApplicationOnCreate(this).connectionCreator(
+				new FileDownloadUrlConnection.Creator( 
+						new FileDownloadUrlConnection.Configuration().connectTimeout(15000).readTimeout(15000)))
+		.commit();
 	}
 
 	@Override
@@ -158,7 +159,7 @@ public class MyApplication extends MultiDexApplication {
 	}
 
 	/**
-	 * Empty values, as ListUtils.isEmpty judges them, are not stored. Any failure goes to b_2.b
+	 * Empty values, as ListUtils.isEmpty judges them, are not stored. Any failure goes to LogUtils.error
 	 * and is never thrown to the caller. dataDir is only set in onCreate.
 	 */
 	public void putCache(String key, Serializable value) {
@@ -170,7 +171,7 @@ public class MyApplication extends MultiDexApplication {
 				DataCache.get(dataDir).put(key, value, 28800);
 			} catch (Exception e) {
 
-				b_2.b(e);
+				LogUtils.error(e);
 			}
 		}
 	}

@@ -259,11 +259,11 @@ public class TopicActivity extends RootFragmentActivity{
 		// The image size comes from the folder code, while the detail itself is requested by
 		// content code.
 		String imageSize = ImageUtils.getImageSize(content.folder_code);/* 获取适合栏目的对应图片尺寸 */
-		String catalog_url = CatalogRequests.buildDetailParams(content.code, "-1", imageSize,
+		String catalog_url = CatalogRequests.buildContentQuery(content.code, "-1", imageSize,
 				"-1");
 		RequestCall call = HttpHelper
 				.getInstance()
-				.sendRequest(getContext(),
+				.postXml(getContext(),
 						handler,
 						"http://catalog.example/catalog/catalog",
 						catalog_url,

@@ -219,11 +219,11 @@ public class CharaApdater extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     name.setText(item.name);
                     name.setMaxLines(2);
                     // 按 "3"、"2"、"1" 的顺序选取图片
-                    ImageFile imgFile = ImageUtils.findImageFile(item.getImageFiles(), "3", "2", "1");
+                    ImageFile imgFile = ImageUtils.getImageFile(item.getImageFiles(), "3", "2", "1");
                     if (imgFile != null) {
                         ico.setImageURI(Uri.parse(imgFile.url));
                     } else {
-                        ico.setImageURI(null);
+                        ico.setImageURI((Uri) null);
                     }
 
                     ArrayList<Integer> res = new ArrayList<>();
@@ -362,11 +362,11 @@ public class CharaApdater extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     TextView name = (TextView) holder.getView(R.id.tv_name);
                     name.setText(item.name);
                     // 按 "2"、"3"、"1" 的顺序选取图片
-                    ImageFile imgFile = ImageUtils.findImageFile(item.getImageFiles(), "2", "3", "1");
+                    ImageFile imgFile = ImageUtils.getImageFile(item.getImageFiles(), "2", "3", "1");
                     if (imgFile != null) {
                         icon.setImageURI(Uri.parse(imgFile.url));
                     } else {
-                        icon.setImageURI(null);
+                        icon.setImageURI((Uri) null);
                     }
 
                     ArrayList<Integer> res = new ArrayList<>();
@@ -494,14 +494,14 @@ public class CharaApdater extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         };
     }
 
-    private void openContent(String parentCode, Content content) {
+    public static void openContent(String parentCode, Content content) {
         // An activity of "1" posts event 21 with the static url and name and skips the play path,
         // so folder_code is left unset.
         if ("1".equals(content.activity)) {
             Bundle bundle = new Bundle();
             bundle.putString("url", content.staticUrl);
             bundle.putString("name", content.name);
-            EventCenter.getInstance().post(21, bundle);
+            EventCenter.getInstance().dispatch(21, bundle);
             return;
         }
 
@@ -514,12 +514,12 @@ public class CharaApdater extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             Bundle data = new Bundle();
             data.putInt("from", PlayFrom.Live.value());
             data.putSerializable("content", content);
-            EventCenter.getInstance().post(4, data);
+            EventCenter.getInstance().dispatch(4, data);
         } else {
             Bundle data = new Bundle();
             data.putString("parent_code", parentCode);
             data.putSerializable("content", content);
-            EventCenter.getInstance().post(4, data);
+            EventCenter.getInstance().dispatch(4, data);
         }
     }
 }

@@ -41,7 +41,7 @@ public class BannerTopicItemView extends LinearLayout {
         } else {
             // Clears the image so a previous picture does not stay when the new content has no
             // matching image file.
-            imageView.setImageURI(null);
+            imageView.setImageURI((Uri) null);
         }
     }
 

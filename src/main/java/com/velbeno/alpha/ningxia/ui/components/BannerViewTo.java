@@ -298,7 +298,7 @@ public class BannerViewTo extends FrameLayout {
                 if (imageFile != null) {
                     imageView.setImageURI(Uri.parse(imageFile.url));
                 } else {
-                    imageView.setImageURI(null);
+                    imageView.setImageURI((Uri) null);
                 }
             } else {
                 ImageFile imageFile = ImageUtils.getImageFile(items.get(position).getImageFiles(), "5", "3", "4");

@@ -66,7 +66,7 @@ public class PlayVarietyAnthologyView extends LinearLayout {
 			anthologyFragment
 					.setOnSeriseItemListener(new SeriesItemListener() {
 						@Override
-						public void onSeriesItemClick(String selectItem) {
+						public void onSeriesItemSelected(String selectItem) {
 							PlayVarietyAnthologyView.this.selectedItem = selectItem;
 							if (anthologyClickListener != null) {
 								anthologyClickListener.onAnthologyClick(selectItem);

@@ -211,7 +211,7 @@ public class TopicBannerView extends LinearLayout {
 				Bundle bundle = new Bundle();
 				bundle.putString("url", contentCard.staticUrl);
 				bundle.putString("name", contentCard.name);
-				EventCenter.getInstance().sendEvent(
+				EventCenter.getInstance().dispatch(
 						21, bundle);
 			} else {
 				/** 设置他的folderCode */
@@ -223,14 +223,14 @@ public class TopicBannerView extends LinearLayout {
 					bundle.putInt("from", PlayFrom.Live.value());
 					bundle.putSerializable("content",
 							contentCard);
-					EventCenter.getInstance().sendEvent(
+					EventCenter.getInstance().dispatch(
 							4, bundle);
 				} else {
 					Bundle bundle = new Bundle();
 					bundle.putString("parent_code", parentCode);
 					bundle.putSerializable("content",
 							contentCard);
-					EventCenter.getInstance().sendEvent(
+					EventCenter.getInstance().dispatch(
 							4, bundle);
 				}
 			}

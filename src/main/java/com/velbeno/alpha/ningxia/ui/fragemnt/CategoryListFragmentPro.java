@@ -168,7 +168,7 @@ public class CategoryListFragmentPro extends CategoryBaseFragment {
                 bannerData.contentList.clear();
                 if (isRequestSuccess(msg.arg1)) {
                     try {
-                        List<Content> newList = ContentParser.fromJson(msg.obj.toString(), ContentResponse.class).getContents();
+                        List<Content> newList = ContentParser.parse(msg.obj.toString(), ContentResponse.class).getContents();
                         if (!newList.isEmpty()) {
                             bannerData.contentList.addAll(newList);
                             refreshBanner();
@@ -206,7 +206,7 @@ public class CategoryListFragmentPro extends CategoryBaseFragment {
                 ChannelConfig.ChannelItem[] pair = ChannelConfig.findEntryPair(msg.what);
                 if (isRequestSuccess(msg.arg1)) {
                     try {
-                        List<Content> newList = ContentParser.fromJson(msg.obj.toString(), ContentResponse.class).getContents();
+                        List<Content> newList = ContentParser.parse(msg.obj.toString(), ContentResponse.class).getContents();
                         if (!newList.isEmpty()) {
                             // A HomeDO already holding this order is reused. An ad reply and a
                             // list reply for the same section then merge into one row, whichever
@@ -261,7 +261,7 @@ public class CategoryListFragmentPro extends CategoryBaseFragment {
                             // Every section failed or came back empty. The banner is still
                             // refreshed before the empty view is shown, so a banner that loaded
                             // stays visible.
-                            pullRecyclerView.showEmpty(R.drawable.empty_data, "数据请求失败");
+                            pullRecyclerView.showError(R.drawable.empty_data, "数据请求失败");
                         } else {
                             sortAndCacheData();
                         }
@@ -273,7 +273,7 @@ public class CategoryListFragmentPro extends CategoryBaseFragment {
                     // The outer adapter reads homeList directly, so this single notify after the
                     // sort is what makes the new rows appear. Individual replies do not notify.
                     pullRecyclerView.getBaseRecyclerViewAdapter().notifyDataSetChanged(); //刷新
-                    pullRecyclerView.onRefreshComplete(); //结束刷新
+                    pullRecyclerView.loadComplete(); //结束刷新
                 }
             }
         }
@@ -421,9 +421,9 @@ public class CategoryListFragmentPro extends CategoryBaseFragment {
         String content = CatalogRequests.buildRelativeContentQuery(item.code, item.category,
                 "", "", item.genre, item.keywords, "1", item.type);
         HttpHelper.getInstance();
-        RequestCall call = HttpHelper.post(getActivity(), handler,
+        RequestCall call = HttpHelper.postXml(getActivity(), handler,
                 "http://catalog.example/catalog_service/catalog", content, item.id);
-        addRequest(item.id, call);
+        addRequestCall(item.id, call);
     }
 
     private BaseRecyclerViewAdapter createJxAdapter() {
@@ -1349,7 +1349,7 @@ public class CategoryListFragmentPro extends CategoryBaseFragment {
         //广告
         if (homeDO.advContent != null) {
             advLayout.setVisibility(View.VISIBLE);
-            ImageFile file = ImageUtils.pickImageFile(homeDO.advContent.getImageFiles(), "6", "5", "3");
+            ImageFile file = ImageUtils.getImageFile(homeDO.advContent.getImageFiles(), "6", "5", "3");
             if (file != null)
                 imgAdv.setImageURI(Uri.parse(file.url));
             advNameText.setText(homeDO.advContent.name);
@@ -1427,7 +1427,7 @@ public class CategoryListFragmentPro extends CategoryBaseFragment {
                 TextView nameText = (TextView)holder.getView(R.id.tv_name);
                 nameText.setText(content.name);
 
-                ImageFile file = ImageUtils.pickImageFile(content.getImageFiles(), "8", "7", "3");
+                ImageFile file = ImageUtils.getImageFile(content.getImageFiles(), "8", "7", "3");
                 if (file != null)
                     imgIcon.setImageURI(Uri.parse(file.url));
 
@@ -1470,7 +1470,7 @@ public class CategoryListFragmentPro extends CategoryBaseFragment {
                 TextView pgText = (TextView)holder.getView(R.id.tv_name1);
 
                 // When no image file is picked, the content's thumbnail is used instead.
-                ImageFile file = ImageUtils.pickImageFile(content.getImageFiles(), "8", "7", "3");
+                ImageFile file = ImageUtils.getImageFile(content.getImageFiles(), "8", "7", "3");
                 if (file != null)
                     imgIcon.setImageURI(Uri.parse(file.url));
                 else
@@ -1520,7 +1520,7 @@ public class CategoryListFragmentPro extends CategoryBaseFragment {
                 }
                 tvName.setText(content.name);
 
-                ImageFile file = ImageUtils.pickImageFile(content.getImageFiles(), "2", "3", "1");
+                ImageFile file = ImageUtils.getImageFile(content.getImageFiles(), "2", "3", "1");
                 if (file != null)
                     imgPic.setImageURI(Uri.parse(file.url));
 
@@ -1575,7 +1575,7 @@ public class CategoryListFragmentPro extends CategoryBaseFragment {
                     tvPg.setVisibility(View.GONE);
                 }
 
-                ImageFile file = ImageUtils.pickImageFile(content.getImageFiles(), "3", "2", "1");
+                ImageFile file = ImageUtils.getImageFile(content.getImageFiles(), "3", "2", "1");
                 if (file != null)
                     imgPic.setImageURI(Uri.parse(file.url));
 
@@ -1797,7 +1797,7 @@ public class CategoryListFragmentPro extends CategoryBaseFragment {
      */
     private void openCategoryZy(String folderCode, String code) {
         CategoryDO cdo = AppGlobals.findCategory("", "", "zy");
-        if (ResultCodes.isZyFolder(code)) {
+        if (ResultCodes.isCodeGroup1002185(code)) {
             openCategoryList(cdo.cid, cdo.name, true, code);
         } else if (code.equals("1002187")) {
             MobclickAgent.onFolderClick(getActivity(), "1002175", "1002187", "独家策划");
@@ -1813,7 +1813,7 @@ public class CategoryListFragmentPro extends CategoryBaseFragment {
      */
     private void openCategoryDm(String folderCode, String code) {
         CategoryDO cdo = AppGlobals.findCategory("", "", "dm");
-        if (ResultCodes.isDmFolder(code)) {
+        if (ResultCodes.isCodeGroup1002132(code)) {
             openCategoryList(cdo.cid, cdo.name, true, code);
         } else {
             openCategoryByCode(code);
@@ -1826,7 +1826,7 @@ public class CategoryListFragmentPro extends CategoryBaseFragment {
      */
     private void openCategoryCw(String folderCode, String code, String title) {
         CategoryDO cdo = AppGlobals.findCategory("", "", "cw");
-        if (ResultCodes.isCwFolder(code)) {
+        if (ResultCodes.isCodeGroup1002700(code)) {
             openCategoryList(cdo.cid, cdo.name, true, code);
         } else {
             openCategoryWithName(code, title);
@@ -1839,7 +1839,7 @@ public class CategoryListFragmentPro extends CategoryBaseFragment {
      */
     private void openCategoryXw(String folderCode, String code) {
         CategoryDO cdo = AppGlobals.findCategory("", "", "xw");
-        if (ResultCodes.isXwFolder(code)) {
+        if (ResultCodes.isCodeGroup1002107(code)) {
             openCategoryList(cdo.cid, cdo.name, true, code);
         } else if (code.equals("1002116")) {
             MobclickAgent.onFolderClick(getActivity(), "1002105", "1002116", "视点");
@@ -1854,7 +1854,7 @@ public class CategoryListFragmentPro extends CategoryBaseFragment {
      */
     private void openCategoryYx(String folderCode, String code, String title) {
         CategoryDO cdo = AppGlobals.findCategory("", "", "yx");
-        if (ResultCodes.isYxFolder(code)) {
+        if (ResultCodes.isCodeGroup1002147(code)) {
             openCategoryList(cdo.cid, cdo.name, true, code);
         } else {
             openCategoryWithName(code, title);
@@ -1867,7 +1867,7 @@ public class CategoryListFragmentPro extends CategoryBaseFragment {
      */
     private void openCategoryTy(String folderCode, String code) {
         CategoryDO cdo = AppGlobals.findCategory("", "", "ty");
-        if (ResultCodes.isTyFolder(code)) {
+        if (ResultCodes.isCodeGroup1002123(code)) {
             openCategoryList(cdo.cid, cdo.name, true, code);
         } else if (code.equals("1002129")) {
             MobclickAgent.onFolderClick(getActivity(), "1002122", "1002129", "独家策划");
@@ -1882,7 +1882,7 @@ public class CategoryListFragmentPro extends CategoryBaseFragment {
      */
     private void openCategoryVr(String folderCode, String code) {
         CategoryDO cdo = AppGlobals.findCategory("", "", "vr");
-        if (ResultCodes.isVrFolder(code)) {
+        if (ResultCodes.isCodeGroup1002221(code)) {
             openCategoryList(cdo.cid, cdo.name, true, code);
         }
     }
@@ -1892,7 +1892,7 @@ public class CategoryListFragmentPro extends CategoryBaseFragment {
      */
     private void openCategoryYy(String folderCode, String code, String title) {
         CategoryDO cdo = AppGlobals.findCategory("", "", "yy");
-        if (ResultCodes.isYyFolder(code)) {
+        if (ResultCodes.isCodeGroup1004048(code)) {
             openCategoryList(cdo.cid, cdo.name, true, code);
         } else {
             openCategoryWithName(code, title);
@@ -1904,7 +1904,7 @@ public class CategoryListFragmentPro extends CategoryBaseFragment {
      */
     private void openCategorySxg(String folderCode, String code, String title) {
         CategoryDO cdo = AppGlobals.findCategory("", "", "sxg");
-        if (ResultCodes.isSxgFolder(code)) {
+        if (ResultCodes.isCodeGroup1004080(code)) {
             openCategoryList(cdo.cid, cdo.name, true, code);
         } else {
             openCategoryWithName(code, title);
@@ -1916,7 +1916,7 @@ public class CategoryListFragmentPro extends CategoryBaseFragment {
      */
     private void openCategoryJshqjx(String folderCode, String code, String title) {
         CategoryDO cdo = AppGlobals.findCategory("", "", "jshqjx");
-        if (ResultCodes.isJshqjxFolder(code)) {
+        if (ResultCodes.isCodeGroup1004132(code)) {
             openCategoryList(cdo.cid, cdo.name, true, code);
         } else {
             openCategoryWithName(code, title);
@@ -2021,7 +2021,7 @@ public class CategoryListFragmentPro extends CategoryBaseFragment {
     public void updateCategory(CategoryDO categoryDO) {
         homeList.clear();
         this.category = categoryDO;
-        pullRecyclerView.startRefresh();
+        pullRecyclerView.autoRefresh();
     }
 
     /**

@@ -28,7 +28,7 @@ import com.nornezo.sdk.models.catalog.ImageFile;
 import com.nornezo.sdk.req.CatalogRequests;
 import com.nornezo.sdk.req.ResponseResult;
 import com.nornezo.sdk.util.ContentParser;
-import com.nornezo.sdk.util.FolderUtils;
+import com.nornezo.sdk.util.ResultCodes;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,6 +75,7 @@ public class CategoryProgramFragment extends CategoryBaseFragment {
                 folderCode = getArguments().getString("folderCode");
             }
 
+            updateDataState();
             setupRecyclerView();
             initData();
         }
@@ -111,7 +112,7 @@ public class CategoryProgramFragment extends CategoryBaseFragment {
                                     int start = contents.size();
                                     int end = items.size();
                                     contents.addAll(items);
-                                    pullRecyclerView.getBaseRecyclerViewAdapter().notifyItemRangeInserted(start, end - 1);
+                                    pullRecyclerView.getBaseRecyclerViewAdapter().notifyItemRangeInserted(start, end);
                                 }
 
                                 // More pages are offered while fewer items are loaded than the
@@ -253,7 +254,7 @@ public class CategoryProgramFragment extends CategoryBaseFragment {
 
                 // Image types "8", "7", "3" are passed in this order. If none is found, the item
                 // thumbnail is used.
-                ImageFile curImageFile = ImageUtils.findImageFile(item.getImageFiles(), "8", "7", "3");
+                ImageFile curImageFile = ImageUtils.getImageFile(item.getImageFiles(), "8", "7", "3");
                 if (curImageFile != null) {
                     img_ico1.setImageURI(Uri.parse(curImageFile.url));
                 } else {
@@ -306,7 +307,7 @@ public class CategoryProgramFragment extends CategoryBaseFragment {
                 }
 
                 // Horizontal posters try image types "3", "2", "1" in this order.
-                ImageFile curImageFile = ImageUtils.findImageFile(item.getImageFiles(), "3", "2", "1");
+                ImageFile curImageFile = ImageUtils.getImageFile(item.getImageFiles(), "3", "2", "1");
                 if (curImageFile != null) {
                     img_ico.setImageURI(Uri.parse(curImageFile.url));
                 }
@@ -338,7 +339,7 @@ public class CategoryProgramFragment extends CategoryBaseFragment {
                     tv_series.setVisibility(View.GONE);
                 tv_name.setText(item.name);
                 // Vertical posters try image type "2" before "3".
-                ImageFile curImageFile = ImageUtils.findImageFile(item.getImageFiles(), "2", "3", "1");
+                ImageFile curImageFile = ImageUtils.getImageFile(item.getImageFiles(), "2", "3", "1");
                 if (curImageFile != null) {
                     img_ico.setImageURI(Uri.parse(curImageFile.url));
                 }
@@ -364,7 +365,7 @@ public class CategoryProgramFragment extends CategoryBaseFragment {
                 Bundle bundle = new Bundle();
                 bundle.putString("parent_code", folderCode);
                 bundle.putSerializable("content", item);
-                EventCenter.getInstance().post(4, bundle);
+                EventCenter.getInstance().dispatch(4, bundle);
             }
         };
     }
@@ -378,7 +379,7 @@ public class CategoryProgramFragment extends CategoryBaseFragment {
 
                 // This changes `type` on the clicked Content object itself, before it is put into
                 // the bundle.
-                if (FolderUtils.isFashionShoppingFolder(folderCode)) {
+                if (ResultCodes.isCodeGroup1002168(folderCode)) {
                     item.type = "风尚购物";
                 }
 
@@ -387,7 +388,7 @@ public class CategoryProgramFragment extends CategoryBaseFragment {
                 // Poster clicks always send the position as the string "1", not the clicked index.
                 bundle.putString("position", "1");
                 bundle.putSerializable("content", item);
-                EventCenter.getInstance().post(4, bundle);
+                EventCenter.getInstance().dispatch(4, bundle);
             }
         };
     }

@@ -174,6 +174,24 @@ public class CategoryProgramsFragment extends CategoryBaseFragment{
         });
     }
 
+    /**
+     * Before a reload: the empty view goes and loading shows until the answer.
+     */
+    private void refreshData() {
+        emptyView.setVisibility(View.GONE);
+        showLoading();
+    }
+
+    /**
+     * After each folder answer: loading ends and the tabs are rebuilt from the pager's adapter, if
+     * it has one (binding the same pager again does not rebuild them).
+     */
+    private void setupFolderTabs() {
+        hideLoading();
+        if (viewPager.getAdapter() != null)
+            tabIndicator.refreshTabs();
+    }
+
     private void showFolders() {
         // These two categories use weighted tabs. All others do not.
         if (categoryCode.equals("1002163") || categoryCode.equals("1002169")) {
@@ -222,7 +240,7 @@ public class CategoryProgramsFragment extends CategoryBaseFragment{
     }
 
     @Override
-    public void onCategoryChanged(CategoryDO category) {
+    public void updateCategory(CategoryDO category) {
         setCategoryCode(category.cid);
     }
 

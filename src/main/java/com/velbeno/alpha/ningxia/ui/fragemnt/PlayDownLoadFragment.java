@@ -18,7 +18,7 @@ import com.android.buriedpoint.api.MobclickAgent;
 import com.google.gson.Gson;
 import com.velbeno.alpha.ningxia.R;
 import com.velbeno.alpha.ningxia.event.DownloadEvent;
-import com.velbeno.alpha.ningxia.manager.EventCenter;
+import com.velbeno.alpha.ningxia.event.EventCenter;
 import com.velbeno.alpha.ningxia.model.Download;
 import com.velbeno.alpha.ningxia.model.DownloadingDO;
 import com.velbeno.alpha.ningxia.sys.AppGlobals;
@@ -45,6 +45,8 @@ import com.nornezo.sdk.models.catalog.SeriesItem;
 import com.nornezo.sdk.models.userCenter.UCCheakJsonObjResponse;
 import com.nornezo.sdk.models.userCenter.UCJsonObj;
 import com.nornezo.sdk.models.userCenter.Verification;
+
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -78,6 +80,18 @@ public class PlayDownLoadFragment extends BaseFragment implements Handler.Callba
     private String folderCode;
     private String folderName;
     private String freeSpace = "";
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -206,7 +220,7 @@ public class PlayDownLoadFragment extends BaseFragment implements Handler.Callba
             @Override
             public void onClick(View v) {
                 // Event id 15 is posted with no payload.
-                EventCenter.getInstance().post(15, null);
+                EventCenter.getInstance().dispatch(15, null);
             }
         });
     }
@@ -253,7 +267,7 @@ public class PlayDownLoadFragment extends BaseFragment implements Handler.Callba
         }
         String imgUrl = "";
         if (this.contentDetail.getImageFiles() != null) {
-            ImageFile imageFile = ImageUtils.pickImage(this.contentDetail.getImageFiles(), "3", "2", "1");
+            ImageFile imageFile = ImageUtils.getImageFile(this.contentDetail.getImageFiles(), "3", "2", "1");
             if (imageFile != null) {
                 imgUrl = imageFile.url;
             }
@@ -310,10 +324,10 @@ public class PlayDownLoadFragment extends BaseFragment implements Handler.Callba
         }
         this.adapter = new BaseRecyclerViewAdapter<SeriesItem>(this.seriesItems, createItemListener(), R.layout.layout_series_view) {
             @Override
-            public ArrayList<Integer> onBindItem(VH vh,int position) {
+            public ArrayList<Integer> bindItem(VH vh,int position) {
                 SeriesItem seriesItem = seriesItems.get(position);
-                TextView seriesNum = (TextView) vh.findView(R.id.text);
-                ImageView imageView = (ImageView) vh.findView(R.id.img);
+                TextView seriesNum = (TextView) vh.getView(R.id.text);
+                ImageView imageView = (ImageView) vh.getView(R.id.img);
                 // Rows are recycled, so the icon is hidden first and only shown again for the
                 // completed or in-progress states.
                 imageView.setVisibility(View.GONE);
@@ -478,7 +492,7 @@ public class PlayDownLoadFragment extends BaseFragment implements Handler.Callba
             ucJsonObj.column_name = this.folderName;
             ucJsonObj.content_url = getFirstMediaUrl(item.getMediaFiles());
             if (this.contentDetail.getImageFiles() != null) {
-                ImageFile imageFile = ImageUtils.pickImage(this.contentDetail.getImageFiles(), "3", "2", "1");
+                ImageFile imageFile = ImageUtils.getImageFile(this.contentDetail.getImageFiles(), "3", "2", "1");
                 if (imageFile != null) {
                     ucJsonObj.icon = imageFile.url;
                 }
@@ -488,14 +502,14 @@ public class PlayDownLoadFragment extends BaseFragment implements Handler.Callba
             String requestXml;
             switch (requestCode) {
                 case 5011:
-                    requestXml = CatalogRequests.buildAddDownload(ucJsonObj, verification.getTimestamp());
+                    requestXml = CatalogRequests.encryptUserCenterJson(ucJsonObj, verification.getTimestamp());
                     postCatalogRequest("addDownload", verificationJson, requestXml, requestCode);
                     return;
                 case 5013:
-                    postCatalogRequest("modifyDownload", verificationJson, request.body.JsonBodyBuilder.build(verification.getTimestamp(), "{ids:[" + requestTextXml + "]}"), requestCode);
+                    postCatalogRequest("modifyDownload", verificationJson, security.crypto.PayloadCipher.encrypt(verification.getTimestamp(), "{ids:[" + requestTextXml + "]}"), requestCode);
                     return;
                 case 5014:
-                    String rzxStr = CatalogRequests.buildIdentifyDownload(new String[]{item.code, this.contentDetail.code}, verification.getTimestamp());
+                    String rzxStr = CatalogRequests.encryptContentIds(new String[]{item.code, this.contentDetail.code}, verification.getTimestamp());
                     postCatalogRequest("identificationDownload", verificationJson, rzxStr, requestCode);
                 default:
                     return;
@@ -509,7 +523,7 @@ public class PlayDownLoadFragment extends BaseFragment implements Handler.Callba
      * that tag.
      */
     private void postCatalogRequest(String requestCode, String token, String requestXml, int requestTag) {
-        String catalogRequest = CatalogRequests.buildRequest(requestCode, token, requestXml);
+        String catalogRequest = CatalogRequests.buildCommandJson(requestCode, token, requestXml);
         RequestCall call = HttpHelper.getInstance().postXml(getActivity(), handler, "http://catalog.example/media_catalog/catalog", catalogRequest, requestTag);
         addRequestCall(Integer.valueOf(requestTag), call);
     }
@@ -545,7 +559,7 @@ public class PlayDownLoadFragment extends BaseFragment implements Handler.Callba
      * Type 2 only rebinds rows. Type 1 reloads the stored DownloadingDO rows first, because
      * completion state is read from them.
      */
-    private void onEventMainThread(DownloadEvent event) {
+    public void onEventMainThread(DownloadEvent event) {
         if (event.type == 2) {
             if (this.adapter != null) {
                 this.adapter.notifyDataSetChanged();

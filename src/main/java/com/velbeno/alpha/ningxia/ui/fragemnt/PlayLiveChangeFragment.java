@@ -78,14 +78,14 @@ public class PlayLiveChangeFragment extends PlayDetailBaseFragment {
             this.recyclerView.setLayoutManager(manager);
             this.adapter = new BaseRecyclerViewAdapter<Content>(contents, createItemClickListener(), R.layout.item_live_change) {
                 @Override
-                public ArrayList<Integer> onBindItem(VH vh,int position) {
+                public ArrayList<Integer> bindItem(VH vh,int position) {
                     Content content = PlayLiveChangeFragment.this.contents.get(position);
-                    RelativeLayout layout1 = (RelativeLayout) vh.findView(R.id.layout1);
-                    SimpleDraweeView img_ico = (SimpleDraweeView) vh.findView(R.id.img_ico1);
-                    TextView tv_title = (TextView) vh.findView(R.id.tv_title1);
-                    TextView img_live = (TextView) vh.findView(R.id.img_live1);
-                    TextView tv_time = (TextView) vh.findView(R.id.tv_time1);
-                    TextView tv_name = (TextView) vh.findView(R.id.tv_name1);
+                    RelativeLayout layout1 = (RelativeLayout) vh.getView(R.id.layout1);
+                    SimpleDraweeView img_ico = (SimpleDraweeView) vh.getView(R.id.img_ico1);
+                    TextView tv_title = (TextView) vh.getView(R.id.tv_title1);
+                    TextView img_live = (TextView) vh.getView(R.id.img_live1);
+                    TextView tv_time = (TextView) vh.getView(R.id.tv_time1);
+                    TextView tv_name = (TextView) vh.getView(R.id.tv_name1);
                     // The playing channel gets the highlighted background, the "当前播放" label and
                     // white name text. Others show "直播中".
                     if(content.code.equals(currentContent.code)){
@@ -99,7 +99,7 @@ public class PlayLiveChangeFragment extends PlayDetailBaseFragment {
                     }
 
                     // Falls back to content.thumbnail when no matching image file is picked.
-                    ImageFile imageFile = ImageUtils.pickImage(content.getImageFiles(), "8", "7", "3");
+                    ImageFile imageFile = ImageUtils.getImageFile(content.getImageFiles(), "8", "7", "3");
                     if (imageFile != null) {
                         img_ico.setImageURI(Uri.parse(imageFile.url));
                     }else{
@@ -149,6 +149,14 @@ public class PlayLiveChangeFragment extends PlayDetailBaseFragment {
         };
     }
 
+    /**
+     * Marks the channel at position as the one playing.
+     */
+    public void selectChannel(int position, String code, String name) {
+        this.currentContent = this.contents.get(position);
+        this.adapter.notifyDataSetChanged();
+    }
+
     private void requestContents(){
         // Asks for page "1" with Integer.MAX_VALUE as the size, so the sibling list comes in one
         // reply under tag 89.
@@ -176,7 +184,7 @@ public class PlayLiveChangeFragment extends PlayDetailBaseFragment {
                     if (msg.obj != null && !TextUtils.isEmpty(msg.obj.toString())) {
                         String xml = msg.obj.toString();
                         try {
-                             List<Content> contents = ContentParser.parseXml(xml, ContentResponse.class).getContents();
+                             List<Content> contents = ContentParser.parse(xml, ContentResponse.class).getContents();
                             // An empty reply keeps the list already shown. Parse errors are logged
                             // and also leave it unchanged.
                             if(contents.size() > 0){

@@ -29,6 +29,10 @@ public class TopicVerticalFragment extends BaseFragment {
 	SimpleDraweeView coverImage = null;
 	@ViewInject(R.id.layout)
 	LinearLayout container = null;
+	/** The layout, cover image type and header orientation; TopicHorizontalFragment sets its own. */
+	int layoutId = R.layout.fragment_topic_vertical;
+	String coverType = "9";
+	boolean horizontal = false;
 
 	public static TopicVerticalFragment newInstance(ContentDetail contentDetail) {
 		TopicVerticalFragment fragment = new TopicVerticalFragment();
@@ -40,7 +44,7 @@ public class TopicVerticalFragment extends BaseFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_topic_vertical, null);
+		View view = inflater.inflate(layoutId, null);
 		// Fields are null until injection, so setupViews must run after it.
 		ViewUtils.inject(this, view);
 		setupViews();
@@ -75,16 +79,17 @@ public class TopicVerticalFragment extends BaseFragment {
 						&& !TextUtils.isEmpty(contentDetail.staticUrl)) {
 					Bundle bundle = new Bundle();
 					bundle.putString("url", contentDetail.staticUrl);
-					EventCenter.getInstance().navigate(20, bundle);
+					EventCenter.getInstance().dispatch(20, bundle);
 				}
 			}
 		});
 	}
 
 	private void loadContent() {
-		// The first image file of type "9" becomes the cover, and later ones are ignored.
+		// The first image file of the cover type ("9", "4" on the horizontal page) becomes the cover,
+		// and later ones are ignored.
 		for (int i = 0; i < contentDetail.getImageFiles().size(); i++) {
-			if (contentDetail.getImageFiles().get(i).type.equals("9")) {
+			if (contentDetail.getImageFiles().get(i).type.equals(coverType)) {
 				coverImage.setImageURI(Uri.parse(contentDetail.getImageFiles().get(i).url));
 				break;
 			}
@@ -92,7 +97,7 @@ public class TopicVerticalFragment extends BaseFragment {
 
 		if (contentDetail != null && contentDetail.getTopics() != null && contentDetail.getTopics().size() > 0) {
 			TopicHeaderView item = new TopicHeaderView(getActivity(), contentDetail.code, contentDetail.getTopics()
-					.get(0), contentDetail.folder_codes, false);
+					.get(0), contentDetail.folder_codes, horizontal);
 			container.addView(item);
 
 			// One folder click is reported, for the single topic shown.

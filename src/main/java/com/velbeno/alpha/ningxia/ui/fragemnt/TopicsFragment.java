@@ -126,7 +126,7 @@ public class TopicsFragment extends BaseFragment {
 						&& !TextUtils.isEmpty(contentDetail.staticUrl)) {
 					Bundle bundle = new Bundle();
 					bundle.putString("url", contentDetail.staticUrl);
-					EventCenter.getInstance().navigate(20, bundle);
+					EventCenter.getInstance().dispatch(20, bundle);
 				}
 			}
 		});

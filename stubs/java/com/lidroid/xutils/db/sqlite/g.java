@@ -1,0 +1,34 @@
+// Stand-in for xUtils 2 (com.lidroid.xutils; its WhereBuilder), written from this project's calls.
+package com.lidroid.xutils.db.sqlite;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** A where-clause of column comparisons joined by AND: g.a(first), then b(next). */
+public class g {
+
+    final StringBuilder sql = new StringBuilder();
+    final List<String> args = new ArrayList<String>();
+
+    public static g a(String column, String op, Object value) {
+        return new g().b(column, op, value);
+    }
+
+    /** AND column op value. */
+    public g b(String column, String op, Object value) {
+        if (sql.length() > 0) {
+            sql.append(" AND ");
+        }
+        sql.append('"').append(column).append("\" ").append(op).append(" ?");
+        args.add(value == null ? null : String.valueOf(value));
+        return this;
+    }
+
+    public String getSql() {
+        return sql.toString();
+    }
+
+    public String[] getArgs() {
+        return args.toArray(new String[args.size()]);
+    }
+}
