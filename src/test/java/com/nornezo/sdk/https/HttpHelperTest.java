@@ -29,7 +29,6 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
-import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -206,19 +205,8 @@ public class HttpHelperTest {
      */
     @Test
     public void getFailsAfterTheTimeout() throws Exception {
+        // Never accept()ed: the system still completes the connection and takes the request.
         final ServerSocket silent = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
-        final List<Socket> accepted = new ArrayList<>();
-        Thread acceptor = new Thread() {
-            @Override
-            public void run() {
-                try {
-                    accepted.add(silent.accept());
-                } catch (Exception ignored) {
-                }
-            }
-        };
-        acceptor.setDaemon(true);
-        acceptor.start();
         final List<Exception> errors = new ArrayList<>();
         long start = System.currentTimeMillis();
         HttpHelper.getString("http://127.0.0.1:" + silent.getLocalPort() + "/", new StringCallback() {

@@ -20,7 +20,6 @@ public class DataCache {
     }
 
     public static DataCache get(File dir) {
-        dir.mkdirs();
         return new DataCache(dir);
     }
 

@@ -5,9 +5,11 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.util.SparseArray;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
-import com.velbeno.alpha.ningxia.ui.activity.RootFragmentActivity;
+import com.velbeno.alpha.ningxia.R;
 import com.nornezo.okhttp.request.RequestCall;
 
 /**
@@ -21,6 +23,7 @@ public class BaseFragment extends Fragment implements Handler.Callback {
     protected View rootView;
 
     private SparseArray<RequestCall> requestCalls = new SparseArray<>();
+    private View loadingView;
 
     @Override
     public void onAttach(Context context) {
@@ -51,13 +54,20 @@ public class BaseFragment extends Fragment implements Handler.Callback {
         requestCalls.put(key, call);
     }
 
+    /**
+     * Shows a loading view over this page (pages side by side in a pager load apart).
+     */
     public void showLoading() {
-        if (getActivity() instanceof RootFragmentActivity)
-            ((RootFragmentActivity) getActivity()).showLoading();
+        if (loadingView == null && rootView instanceof ViewGroup) {
+            loadingView = LayoutInflater.from(rootView.getContext()).inflate(R.layout.layout_loading, (ViewGroup) rootView, false);
+            ((ViewGroup) rootView).addView(loadingView);
+        }
+        if (loadingView != null)
+            loadingView.setVisibility(View.VISIBLE);
     }
 
     public void hideLoading() {
-        if (getActivity() instanceof RootFragmentActivity)
-            ((RootFragmentActivity) getActivity()).hideLoading();
+        if (loadingView != null)
+            loadingView.setVisibility(View.GONE);
     }
 }

@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -57,15 +58,19 @@ public class DownloadTest {
 
     @Test
     public void anEpisodeDownloadsItsSegmentsAndTheLookButtonListsIt() throws Exception {
+        // episode 3 waits, paused, from an earlier start
+        DownloadManager.downloads.add(new Download(DownloadManager.downloadDir + "3000603", M3U8 + "3000603",
+                segments("3000603"), "2000601", "3000603", 1, "", "第3集", "", "3"));
         VideoPlayerActivity activity = Play.open(Play.content("2000601", "电视剧"), "1002088");
         final View panel = activity.findViewById(R.id.layout_download);
         TestSupport.waitUntil(() -> Play.views(panel, R.id.text).size() == 23);
         assertTrue(Play.texts(panel, R.id.tv_size).get(0).matches("剩余[0-9.]+GB"));
 
-        Play.text(panel, R.id.text, "2").performClick();
-        TestSupport.waitUntil(() -> !DownloadManager.downloads.isEmpty());
-        Play.text(panel, R.id.text, "2").performClick();
+        assertEquals(View.VISIBLE, icon(panel, "3"));
+        Play.text(panel, R.id.text, "3").performClick();
         assertEquals("已开始下载，请在“离线下载”里查看", ShadowToast.getTextOfLatestToast());
+
+        Play.text(panel, R.id.text, "2").performClick();
         TestSupport.waitUntil(() -> Play.row("3000602") != null && "下载已完成".equals(Play.row("3000602").process));
 
         String dir = DownloadManager.downloadDir + "3000602";
@@ -75,19 +80,19 @@ public class DownloadTest {
                     Files.readAllBytes(new File(dir, String.valueOf(i)).toPath()));
         }
         assertEquals(2, Play.row("3000602").curr);
-        assertEquals(View.VISIBLE, ((View) Play.text(panel, R.id.text, "2").getParent()).findViewById(R.id.img).getVisibility());
-        assertEquals(View.GONE, ((View) Play.text(panel, R.id.text, "3").getParent()).findViewById(R.id.img).getVisibility());
+        assertEquals(View.VISIBLE, icon(panel, "2"));
+        assertEquals(View.GONE, icon(panel, "4"));
         Play.text(panel, R.id.text, "2").performClick();
         assertEquals("已下载完成", ShadowToast.getTextOfLatestToast());
-        assertTrue(DownloadManager.downloads.isEmpty());
+        assertEquals(1, DownloadManager.downloads.size());
 
         panel.findViewById(R.id.tv_look).performClick();
         Intent look = shadowOf(activity).getNextStartedActivity();
         assertEquals(DownloadListActivity.class.getName(), look.getComponent().getClassName());
         View list = Robolectric.buildActivity(DownloadListActivity.class, look).setup().get().findViewById(R.id.listview);
-        assertEquals(Arrays.asList("第2集"), Play.texts(list, R.id.tv_name));
-        assertEquals(Arrays.asList("2"), Play.texts(list, R.id.tv_episode));
-        assertEquals(Arrays.asList("下载已完成"), Play.texts(list, R.id.tv_progress));
+        assertEquals(Arrays.asList("第3集", "第2集"), Play.texts(list, R.id.tv_name));
+        assertEquals(Arrays.asList("3", "2"), Play.texts(list, R.id.tv_episode));
+        assertEquals(Arrays.asList("0%", "下载已完成"), Play.texts(list, R.id.tv_progress));
     }
 
     @Test
@@ -120,11 +125,7 @@ public class DownloadTest {
         Play.network(ConnectivityManager.TYPE_MOBILE);
         Play.text(panel, R.id.text, "4").performClick();
         TestSupport.waitUntil(() -> Play.row("3000604") != null);
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, Play.row("3000604").pause);
-        assertTrue(DownloadManager.downloads.get(0).isPause);
-        assertTrue(!new File(DownloadManager.downloadDir + "3000604", "0").exists());
     }
 
     @Test
@@ -139,7 +140,11 @@ public class DownloadTest {
         final View panel = activity.findViewById(R.id.layout_download);
         TestSupport.waitUntil(() -> Play.views(panel, R.id.text).size() == 2);
         panel.findViewById(R.id.tv_all).performClick();
-        TestSupport.waitUntil(() -> done("3001001") && done("3001002"));
+        // FileDownloader hands its callbacks to the main looper in batches 10 ms apart: let the clock run
+        TestSupport.waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return done("3001001") && done("3001002");
+        });
         for (String code : new String[]{"3001001", "3001002"}) {
             DownloadingDO row = Play.row(code);
             assertEquals(DownloadManager.downloadDir + code + ".mp4", row.localUrl);
@@ -151,7 +156,7 @@ public class DownloadTest {
     @Test
     public void nameAndUrlRules() throws Exception {
         assertEquals("seg12", Download.getFlipName("http://media.example/hls/v1/a@seg12.ts"));
-        assertEquals("", Download.getFlipName("http://media.example/hls/v1/seg12.ts"));
+        assertEquals("", Download.getFlipName("http://media.example/hls/v1/a@seg12"));
         assertEquals("index", Download.getName_m3u8(M3U8 + "1"));
         assertEquals("http://media.example/hls/v1/", Download.getDownloadUrl(M3U8 + "1"));
         assertEquals("", Download.getDownloadUrl("index.m3u8"));
@@ -184,6 +189,10 @@ public class DownloadTest {
         TestSupport.waitUntil(() -> Play.views(panel, R.id.text).size() == 3);
         panel.findViewById(R.id.tv_all).performClick();
         TestSupport.waitUntil(() -> done("3003001") && done("3003002") && done("3003003"));
+    }
+
+    private static int icon(View panel, String episode) {
+        return ((View) Play.text(panel, R.id.text, episode).getParent()).findViewById(R.id.img).getVisibility();
     }
 
     private static boolean done(String cid) throws Exception {

@@ -5,6 +5,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import com.velbeno.alpha.ningxia.TestSupport;
 import com.velbeno.alpha.ningxia.model.LiveProgramDO;
 import com.velbeno.alpha.ningxia.receiver.AlarmNotificationReceiver;
 import com.velbeno.alpha.ningxia.ui.activity.ActivityMain;
+import com.velbeno.alpha.ningxia.ui.fragemnt.CategoryListFragmentPro;
 import com.velbeno.alpha.ningxia.ui.wasuplayer.VideoPlayerActivity;
 import com.velbeno.alpha.ningxia.utils.DbHelper;
 import com.nornezo.sdk.models.catalog.Content;
@@ -48,9 +50,16 @@ public class PlayPageTest {
     @Test
     public void liveChannelFromTheChannelPageShowsItsSiblingsAndSwitches() throws Exception {
         final ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
-        final View screen = main.getWindow().getDecorView();
-        TestSupport.waitUntil(() -> Play.texts(screen, R.id.tv_title1).contains("宁夏公共"));
-        for (View row : Play.views(screen, R.id.layout1)) {
+        final View[] jx = new View[1];
+        TestSupport.waitUntil(() -> {
+            for (Fragment page : main.getSupportFragmentManager().getFragments()) {
+                if (page instanceof CategoryListFragmentPro) {
+                    jx[0] = page.getView();
+                }
+            }
+            return jx[0] != null && Play.texts(jx[0], R.id.tv_title1).contains("宁夏公共");
+        });
+        for (View row : Play.views(jx[0], R.id.layout1)) {
             if (Play.texts(row, R.id.tv_title1).contains("宁夏公共")) {
                 row.performClick();
             }
@@ -75,7 +84,7 @@ public class PlayPageTest {
         int details = detailQueries("2000103");
         Play.views(live, R.id.layout1).get(2).performClick();
         Thread.sleep(300);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Play.idle();
         assertEquals(details, detailQueries("2000103"));
         assertEquals(Arrays.asList("直播中", "直播中", "当前播放"), Play.texts(live, R.id.img_live1));
     }
@@ -86,19 +95,19 @@ public class PlayPageTest {
         assertTrue(Play.uri(activity).endsWith("c=3000601"));
         ViewGroup tabs = (ViewGroup) activity.findViewById(R.id.llAnthology);
         View episodes = activity.findViewById(R.id.flAnthology);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Play.idle();
         assertEquals(Arrays.asList("1-10", "11-20", "21-23"), tabTexts(tabs, false));
         assertEquals(Arrays.asList("1-10"), tabTexts(tabs, true));
         assertEquals(Arrays.asList("1", "2", "3", "4", "5", "6", "7", "8", "9", "10"), Play.texts(episodes, R.id.text));
         assertTrue(Play.text(episodes, R.id.text, "1").isSelected());
 
         tabs.getChildAt(2).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Play.idle();
         assertEquals(Arrays.asList("21-23"), tabTexts(tabs, true));
         assertEquals(Arrays.asList("21", "22", "23"), Play.texts(episodes, R.id.text));
 
         Play.text(episodes, R.id.text, "22").performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Play.idle();
         assertTrue(Play.uri(activity).endsWith("c=3000622"));
         assertTrue(Play.text(episodes, R.id.text, "22").isSelected());
         assertFalse(Play.text(episodes, R.id.text, "21").isSelected());
@@ -108,12 +117,12 @@ public class PlayPageTest {
     public void varietyListsItsItemsAndPlaysThePickedOne() throws Exception {
         VideoPlayerActivity activity = Play.open(Play.content("2001001", "综艺"), "1002185");
         View items = activity.findViewById(R.id.flVarietyAnthology);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Play.idle();
         assertEquals(Arrays.asList("欢乐周末 第1期", "欢乐周末 第2期", "欢乐周末 第3期"), Play.texts(items, R.id.text));
         assertTrue(Play.uri(activity).endsWith("c=3003001"));
 
         Play.text(items, R.id.text, "欢乐周末 第2期").performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Play.idle();
         assertTrue(Play.uri(activity).endsWith("c=3003002"));
         assertTrue(Play.text(items, R.id.text, "欢乐周末 第2期").isSelected());
         assertFalse(Play.text(items, R.id.text, "欢乐周末 第1期").isSelected());

@@ -72,7 +72,8 @@ public class PullRecyclerView extends FrameLayout {
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView view, int dx, int dy) {
-                if (!view.canScrollVertically(1) && headerAdapter.inner.hasMore() && !refreshLayout.isRefreshing())
+                // After an error the next page waits for a tap on the error row.
+                if (!view.canScrollVertically(1) && headerAdapter.inner.hasMore() && !headerAdapter.error && !refreshLayout.isRefreshing())
                     requestMore();
             }
         });
