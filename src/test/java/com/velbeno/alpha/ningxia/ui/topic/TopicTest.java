@@ -245,11 +245,11 @@ public class TopicTest {
         return (RecyclerView) topic.findViewById(R.id.recycler_view);
     }
 
-    /** The texts of view id in each row of the list listId under root (the rows themselves for -1). */
+    /** The texts of view id in each row of the list listId under root (of the tabs themselves for -1). */
     private static List<String> names(View root, int listId, int id) {
         ViewGroup list = (ViewGroup) root.findViewById(listId);
-        if (list instanceof ViewGroup && !(list instanceof RecyclerView))
-            list = (ViewGroup) list.getChildAt(0);
+        if (id == -1)
+            list = (ViewGroup) list.getChildAt(0); // the tab row's strip
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
