@@ -140,9 +140,13 @@ public class FolderListTest {
         waitForRows(list, 3);
         assertFalse(list.getLayoutManager() instanceof GridLayoutManager);
         assertTrue(list.getLayoutManager() instanceof LinearLayoutManager);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        View row = (View) Screens.find(list, "宁夏经济").getParent();
-        assertTrue(((TextView) row.findViewById(R.id.tv_time1)).getText().toString().matches("\\d\\d:\\d\\d"));
+        final View row = (View) Screens.find(list, "宁夏经济").getParent();
+        TestSupport.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((TextView) row.findViewById(R.id.tv_time1)).getText().toString().matches("\\d\\d:\\d\\d");
+            }
+        });
         assertTrue(((TextView) row.findViewById(R.id.tv_name1)).getText().length() > 0);
         row.performClick();
         play = shadowOf(main).getNextStartedActivity();

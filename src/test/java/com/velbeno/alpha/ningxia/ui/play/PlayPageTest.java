@@ -71,7 +71,7 @@ public class PlayPageTest {
         final VideoPlayerActivity activity = Robolectric.buildActivity(VideoPlayerActivity.class, play).setup().get();
         final View live = activity.findViewById(R.id.layout_live);
         TestSupport.waitUntil(() -> Play.uri(activity) != null && Play.views(live, R.id.tv_name1).size() == 3
-                && Play.views(live, R.id.tv_name1).get(2).getVisibility() == View.VISIBLE);
+                && !Play.texts(live, R.id.tv_name1).contains(""));
         assertEquals(Arrays.asList("宁夏卫视", "宁夏公共", "宁夏经济"), Play.texts(live, R.id.tv_title1));
         assertEquals(Arrays.asList("直播中", "当前播放", "直播中"), Play.texts(live, R.id.img_live1));
         assertFalse(Play.texts(live, R.id.tv_name1).get(0).isEmpty());
