@@ -10,7 +10,20 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.velbeno.alpha.ningxia.R;
+import com.nornezo.okhttp.callback.StringCallback;
 import com.nornezo.okhttp.request.RequestCall;
+import com.nornezo.sdk.https.HttpHelper;
+import com.nornezo.sdk.models.catalog.ScheduleItem;
+import com.nornezo.sdk.models.catalog.ScheduleResponse;
+import com.nornezo.sdk.req.CatalogRequests;
+import com.nornezo.sdk.util.ContentParser;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+import okhttp3.Call;
 
 /**
  * Base of the app's fragments: a handler whose messages come back to handleMessage, and the
@@ -69,5 +82,39 @@ public class BaseFragment extends Fragment implements Handler.Callback {
     public void hideLoading() {
         if (loadingView != null)
             loadingView.setVisibility(View.GONE);
+    }
+
+    /**
+     * Gets the programme on now of a live channel and its begin time as HH:mm.
+     */
+    public interface ProgramCallback {
+        void onProgram(ScheduleItem item, String time);
+    }
+
+    /**
+     * Asks the catalog for the programme on now of the live channel whose schedule code is tags;
+     * the callback runs only when there is one.
+     */
+    protected void requestProgramOnNow(String tags, final ProgramCallback callback) {
+        String now = new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA).format(new Date());
+        String query = CatalogRequests.buildChannelScheduleQuery(tags, now, now);
+        HttpHelper.postString(getActivity(), "http://catalog.example/media_catalog/catalog", query, new StringCallback() {
+            @Override
+            public void onError(Call call, Exception e, int id) {
+            }
+
+            @Override
+            public void onResponse(String response, int id) {
+                try {
+                    List<ScheduleItem> items = ContentParser.parse(response, ScheduleResponse.class).getContents();
+                    if (!items.isEmpty()) {
+                        ScheduleItem item = items.get(0);
+                        callback.onProgram(item, item.begin_time.substring(0, 2) + ":" + item.begin_time.substring(2, 4));
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
     }
 }

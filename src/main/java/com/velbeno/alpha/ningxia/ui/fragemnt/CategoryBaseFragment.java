@@ -5,20 +5,8 @@ import android.widget.TextView;
 
 import com.android.buriedpoint.api.MobclickAgent;
 import com.velbeno.alpha.ningxia.model.CategoryDO;
-import com.nornezo.okhttp.callback.StringCallback;
-import com.nornezo.sdk.https.HttpHelper;
 import com.nornezo.sdk.models.catalog.ScheduleItem;
-import com.nornezo.sdk.models.catalog.ScheduleResponse;
-import com.nornezo.sdk.req.CatalogRequests;
 import com.nornezo.sdk.req.ResponseResult;
-import com.nornezo.sdk.util.ContentParser;
-
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.List;
-import java.util.Locale;
-
-import okhttp3.Call;
 
 /**
  * Base of the channel and folder pages: the page's position and title in its pager, and the
@@ -41,24 +29,12 @@ public class CategoryBaseFragment extends BaseFragment {
         timeView.setTag(tags);
         if (TextUtils.isEmpty(tags))
             return;
-        String now = new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA).format(new Date());
-        String query = CatalogRequests.buildChannelScheduleQuery(tags, now, now);
-        HttpHelper.postString(getActivity(), "http://catalog.example/media_catalog/catalog", query, new StringCallback() {
+        requestProgramOnNow(tags, new ProgramCallback() {
             @Override
-            public void onError(Call call, Exception e, int id) {
-            }
-
-            @Override
-            public void onResponse(String response, int id) {
-                try {
-                    List<ScheduleItem> items = ContentParser.parse(response, ScheduleResponse.class).getContents();
-                    if (!items.isEmpty() && tags.equals(timeView.getTag())) {
-                        ScheduleItem item = items.get(0);
-                        timeView.setText(item.begin_time.substring(0, 2) + ":" + item.begin_time.substring(2, 4));
-                        nameView.setText(item.name);
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
+            public void onProgram(ScheduleItem item, String time) {
+                if (tags.equals(timeView.getTag())) {
+                    timeView.setText(time);
+                    nameView.setText(item.name);
                 }
             }
         });

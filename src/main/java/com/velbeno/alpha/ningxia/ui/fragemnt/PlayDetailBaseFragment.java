@@ -4,20 +4,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.nornezo.okhttp.callback.StringCallback;
-import com.nornezo.sdk.https.HttpHelper;
 import com.nornezo.sdk.models.catalog.Content;
 import com.nornezo.sdk.models.catalog.ScheduleItem;
-import com.nornezo.sdk.models.catalog.ScheduleResponse;
-import com.nornezo.sdk.req.CatalogRequests;
-import com.nornezo.sdk.util.ContentParser;
-
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.List;
-import java.util.Locale;
-
-import okhttp3.Call;
 
 /**
  * Base of the play page's panels: holds the content shown and reports a switch to another
@@ -50,28 +38,13 @@ public class PlayDetailBaseFragment extends BaseFragment {
         if (TextUtils.isEmpty(tags)) {
             return;
         }
-        String now = new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA).format(new Date());
-        String query = CatalogRequests.buildChannelScheduleQuery(tags, now, now);
-        HttpHelper.postString(getActivity(), "http://catalog.example/media_catalog/catalog", query, new StringCallback() {
+        requestProgramOnNow(tags, new ProgramCallback() {
             @Override
-            public void onError(Call call, Exception e, int id) {
-            }
-
-            @Override
-            public void onResponse(String response, int id) {
-                try {
-                    List<ScheduleItem> items = ContentParser.parse(response, ScheduleResponse.class).getContents();
-                    if (items.size() > 0) {
-                        ScheduleItem item = items.get(0);
-                        String time = item.begin_time.substring(0, 2) + ":" + item.begin_time.substring(2, 4);
-                        nameView.setText(item.name);
-                        timeView.setText(time);
-                        nameView.setVisibility(View.VISIBLE);
-                        layout.setTag(new String[]{item.name, time});
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+            public void onProgram(ScheduleItem item, String time) {
+                nameView.setText(item.name);
+                timeView.setText(time);
+                nameView.setVisibility(View.VISIBLE);
+                layout.setTag(new String[]{item.name, time});
             }
         });
     }
