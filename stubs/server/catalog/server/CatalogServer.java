@@ -25,6 +25,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashMap;
@@ -50,7 +51,8 @@ import security.crypto.PayloadCipher;
  * Answers the app's catalog commands (XML, routed by the header's command) and user-centre
  * commands (JSON, routed by "cmd") from a data file, whatever host a request names, so the JVM's
  * http.proxyHost/http.proxyPort can point the app's fixed URLs here. A GET serves the file under
- * media/ beside the data file that the URL's path names (the query is ignored).
+ * media/ beside the data file that the URL's path names (the query is ignored), or the byte range
+ * that its Range header asks for. Catalog and user-centre requests are answered one at a time.
  *
  * The data file (see stubs/data/catalog.xml) holds, under its root: folder elements with a parent
  * attribute; content elements in the wire format, whose folder-codes lists the folders they are in
@@ -135,7 +137,19 @@ public class CatalogServer {
             String name = file.getName();
             String type = name.endsWith(".m3u8") ? "application/vnd.apple.mpegurl"
                     : name.endsWith(".mp4") ? "video/mp4" : "video/mp2t";
-            reply(exchange, 200, type, Files.readAllBytes(file.toPath()));
+            byte[] bytes = Files.readAllBytes(file.toPath());
+            String range = exchange.getRequestHeaders().getFirst("Range");
+            if (range != null && range.startsWith("bytes=")) {
+                // bytes=a-b or bytes=a- (to the end): 206 with exactly those bytes
+                String[] ends = range.substring(6).split("-", -1);
+                int first = Integer.parseInt(ends[0].trim());
+                int last = ends[1].trim().isEmpty() ? bytes.length - 1
+                        : Math.min(Integer.parseInt(ends[1].trim()), bytes.length - 1);
+                exchange.getResponseHeaders().set("Content-Range", "bytes " + first + "-" + last + "/" + bytes.length);
+                reply(exchange, 206, type, Arrays.copyOfRange(bytes, first, last + 1));
+                return;
+            }
+            reply(exchange, 200, type, bytes);
             return;
         }
         String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
@@ -149,7 +163,7 @@ public class CatalogServer {
 
     // ---- catalog (XML) ----
 
-    private String catalog(String body) throws Exception {
+    private synchronized String catalog(String body) throws Exception {
         Document request = DocumentBuilderFactory.newInstance().newDocumentBuilder()
                 .parse(new InputSource(new StringReader(body)));
         String command = ((Element) request.getElementsByTagName("header").item(0)).getAttribute("command");
@@ -157,7 +171,7 @@ public class CatalogServer {
         if ("FOLDER_QUERY".equals(command) || "RELATIVE_FOLDER_QUERY".equals(command)) {
             folders(text(request, "code"), out);
         } else if ("RELATIVE_CONTENT_QUERY".equals(command)) {
-            contents(text(request, "code"), number(text(request, "page-index"), 1),
+            contents(text(request, "code"), text(request, "country"), number(text(request, "page-index"), 1),
                     number(text(request, "page-items"), Integer.MAX_VALUE), out);
         } else if ("CONTENT_QUERY".equals(command)) {
             detail(text(request, "code"), out);
@@ -184,10 +198,16 @@ public class CatalogServer {
         out.append("</folders>");
     }
 
-    /** One page of the folder's contents, without their series and topics; items = the folder's total. */
-    private void contents(String code, int pageIndex, int pageItems, StringBuilder out) throws Exception {
+    /**
+     * One page of the folder's contents (of that original-country, when one is given), without
+     * their series and topics; items = the total of those contents.
+     */
+    private void contents(String code, String country, int pageIndex, int pageItems, StringBuilder out) throws Exception {
         List<Element> inFolder = new ArrayList<Element>();
         for (Element content : children(data.getDocumentElement(), "content")) {
+            if (!country.isEmpty() && !country.equals(text(content, "original-country"))) {
+                continue;
+            }
             for (String folder : text(content, "folder-codes").split(",")) {
                 if (folder.trim().equals(code)) {
                     inFolder.add(content);

@@ -90,6 +90,9 @@ public class OkHttpUtils {
                     deliver(new Runnable() {
                         @Override
                         public void run() {
+                            if (call.isCanceled()) {
+                                return;
+                            }
                             callback.onResponse(result, id);
                             callback.onAfter(id);
                         }

@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import com.velbeno.alpha.ningxia.R;
 import com.velbeno.alpha.ningxia.event.EventCenter;
 import com.velbeno.alpha.ningxia.model.CategoryDO;
+import com.velbeno.alpha.ningxia.ui.fragemnt.CategoryProgramFragment;
 import com.velbeno.alpha.ningxia.ui.fragemnt.CategoryProgramsFragment;
 import com.velbeno.alpha.ningxia.ui.wasuplayer.VideoPlayerActivity;
 import com.nornezo.okhttp.request.RequestCall;
@@ -116,7 +117,10 @@ public class RootFragmentActivity extends FragmentActivity implements Handler.Ca
                 startActivity(play);
                 break;
             case 12: // 栏目列表
-                pushFragment(CategoryProgramsFragment.newInstance(bundle.getString("categoryCode"), bundle.getString("curFolderCode")));
+                if (bundle.getBoolean("isSecond"))
+                    pushFragment(CategoryProgramsFragment.newInstance(bundle.getString("categoryCode"), bundle.getString("curFolderCode")));
+                else
+                    pushFragment(CategoryProgramFragment.newInstance(bundle.getString("categoryCode")));
                 break;
             case 3: // 分类
                 CategoryDO category = (CategoryDO) bundle.getSerializable("category");

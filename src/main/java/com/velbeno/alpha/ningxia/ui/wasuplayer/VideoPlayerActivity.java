@@ -49,7 +49,7 @@ public class VideoPlayerActivity extends RootFragmentActivity implements PlayDet
         content = (Content) extras.getSerializable("content");
         String liveCode = extras.getString("parent_live_code");
         parentCode = extras.getString("parent_code", liveCode != null ? liveCode : content.folder_code);
-        live = extras.getInt("from", -1) == PlayFrom.Live.value() || liveCode != null;
+        live = extras.getInt("from", -1) == PlayFrom.Live.value() || liveCode != null || "直播".equals(content.type);
         if (live) {
             PlayLiveChangeFragment fragment = PlayLiveChangeFragment.newInstance(content, parentCode);
             fragment.setListener(this);

@@ -1,8 +1,11 @@
 package com.velbeno.alpha.ningxia.ui.main;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.velbeno.alpha.ningxia.R;
@@ -21,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -44,17 +48,55 @@ public class ChannelHomeTest {
     @Test
     public void jxHeadFillsTheBannerAndEachSectionItsRowInOrder() throws Exception {
         View page = Screens.page(Screens.startMain());
-        assertEquals(3, ((ViewPager) page.findViewById(R.id.bv_viewPager)).getAdapter().getCount());
+        // The banner loops over its 3 contents: it starts on the first, each turn (3 s) shows the
+        // next, the third comes back to the first, and a swipe right from the first shows the last.
+        ViewPager banner = (ViewPager) page.findViewById(R.id.bv_viewPager);
+        assertEquals("年度口碑佳作 0", bannerShows(banner));
+        assertEquals("Banner B 1", nextTurn(banner));
+        assertEquals("正在直播 2", nextTurn(banner));
+        assertEquals("年度口碑佳作 0", nextTurn(banner));
+        frames(banner, 1000);
+        banner.beginFakeDrag();
+        banner.fakeDragBy(banner.getWidth() * 0.8f);
+        banner.endFakeDrag();
+        frames(banner, 1000);
+        assertEquals("正在直播 2", bannerShows(banner));
         // Banner, live row (order 0), 热门推荐 (1), then 电视剧 (2) holding both its ad reply and its list reply.
         assertEquals(4, Screens.list(page).getAdapter().getItemCount());
         List<String> texts = Screens.texts(page);
-        assertEquals("宁夏卫视", texts.get(0));
+        assertEquals(Arrays.asList("正在直播", "宁夏卫视"), texts.subList(0, 2));
         assertEquals(texts.subList(texts.indexOf("热门推荐"), texts.indexOf("热门推荐") + 8),
                 Arrays.asList("热门推荐", "Hot 1", "Hot 2", "Hot 3", "Hot 4", "Ad Drama", "电视剧", "更多热剧"));
         assertTrue(texts.containsAll(Arrays.asList("23集全", "长河", "更新至12集", "山海")));
         // The live row shows its channel's programme on now (bindTags): begin time and name.
-        assertTrue(texts.get(1).matches("\\d\\d:\\d\\d"));
-        assertTrue(texts.get(2).length() > 0);
+        assertTrue(texts.get(2).matches("\\d\\d:\\d\\d"));
+        assertTrue(texts.get(3).length() > 0);
+    }
+
+    /** Runs the clock for millis in 16 ms frames, scrolling the banner each frame (Robolectric draws none). */
+    private static void frames(ViewPager banner, long millis) {
+        for (long t = 0; t < millis; t += 16) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            banner.computeScroll();
+        }
+    }
+
+    /** What the banner shows after its next turn, which comes within 3 s of the last settling. */
+    private static String nextTurn(ViewPager banner) {
+        String before = bannerShows(banner);
+        for (long t = 0; t < 4000 && bannerShows(banner).equals(before); t += 16)
+            frames(banner, 16);
+        return bannerShows(banner);
+    }
+
+    /** The banner's caption and the index of its highlighted dot. */
+    private static String bannerShows(ViewPager banner) {
+        ViewGroup dots = (ViewGroup) ((View) banner.getParent()).findViewById(R.id.ll_viewGroup);
+        int lit = -1;
+        for (int i = 0; i < dots.getChildCount(); i++)
+            if (((ColorDrawable) dots.getChildAt(i).getBackground()).getColor() == 0xFFFF9800)
+                lit = i;
+        return ((TextView) ((View) banner.getParent()).findViewById(R.id.tv_name)).getText() + " " + lit;
     }
 
     @Test
@@ -95,7 +137,8 @@ public class ChannelHomeTest {
         assertEquals("1002170", ((Content) play.getSerializableExtra("content")).folder_code);
 
         // The banner's second picture is a 专题: it opens the topic page, under the channel's head code.
-        ((ViewPager) page.findViewById(R.id.bv_viewPager)).getChildAt(1).performClick();
+        // The pager adds the page shown, then the copy before it, then the next one.
+        ((ViewPager) page.findViewById(R.id.bv_viewPager)).getChildAt(2).performClick();
         play = shadowOf(main).getNextStartedActivity();
         assertEquals(TopicActivity.class.getName(), play.getComponent().getClassName());
         assertEquals("Banner B", ((Content) play.getSerializableExtra("content")).name);
@@ -120,10 +163,12 @@ public class ChannelHomeTest {
             }
         });
         assertEquals(View.VISIBLE, dsj.findViewById(R.id.filter_layout).getVisibility());
-        // 剧鲜透's 更多 opens its own folder list (event 12).
+        // 剧鲜透's 更多 opens that folder's programme list (event 12 without isSecond).
         View row = (View) Screens.find(dsj, "剧鲜透").getParent();
         row.findViewById(R.id.more_layout).performClick();
         assertEquals("1002078", Screens.pushed(main));
+        final View programmes = main.getSupportFragmentManager().findFragmentById(android.R.id.content).getView();
+        TestSupport.waitUntil(() -> Screens.texts(programmes).containsAll(Arrays.asList("样片", "归途", "活动")));
         main.onBackPressed();
 
         dsj.findViewById(R.id.tv_filter).performClick();
@@ -135,5 +180,13 @@ public class ChannelHomeTest {
         Intent web = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, web.getAction());
         assertEquals("http://static.example/activity.html", web.getDataString());
+
+        // 综艺热播 (最火)'s 更多 opens the 综艺 channel's folder tabs on that folder (event 12 with isSecond).
+        ((ViewPager) main.findViewById(R.id.main_viewPager)).setCurrentItem(4);
+        final View zy = Screens.page(main);
+        TestSupport.waitUntil(() -> Screens.find(zy, "最火") != null);
+        ((View) Screens.find(zy, "最火").getParent()).findViewById(R.id.more_layout).performClick();
+        assertEquals("1002175", Screens.pushed(main));
+        TestSupport.waitUntil(() -> Screens.folderList(main) != null && Screens.find(Screens.folderList(main), "欢乐周末") != null);
     }
 }

@@ -47,6 +47,7 @@ public class MainScreenTest {
         Bundle list = new Bundle();
         list.putString("categoryCode", "1002077");
         list.putString("curFolderCode", "1002082");
+        list.putBoolean("isSecond", true);
         EventCenter.getInstance().dispatch(12, list);
         assertEquals("1002077", Screens.pushed(main));
         Bundle detail = new Bundle();

@@ -91,11 +91,11 @@ final class Screens {
         return null;
     }
 
-    /** The category code of the page pushed over the screen, or null. */
+    /** The category code (a folder list: its folder code) of the page pushed over the screen, or null. */
     static String pushed(FragmentActivity activity) {
         shadowOf(Looper.getMainLooper()).idle();
         Fragment fragment = activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
-        return fragment == null ? null : fragment.getArguments().getString("categoryCode");
+        return fragment == null ? null : fragment.getArguments().getString("categoryCode", fragment.getArguments().getString("folderCode"));
     }
 
     /**
@@ -112,6 +112,7 @@ final class Screens {
     static View openFolders(final ActivityMain main, String categoryCode, String curFolderCode) throws Exception {
         Bundle bundle = new Bundle();
         bundle.putString("categoryCode", categoryCode);
+        bundle.putBoolean("isSecond", true);
         if (curFolderCode != null)
             bundle.putString("curFolderCode", curFolderCode);
         EventCenter.getInstance().dispatch(12, bundle);

@@ -11,6 +11,7 @@ import android.view.View;
 
 import com.velbeno.alpha.ningxia.R;
 import com.velbeno.alpha.ningxia.TestSupport;
+import com.velbeno.alpha.ningxia.event.ProgressEvent;
 import com.velbeno.alpha.ningxia.model.Download;
 import com.velbeno.alpha.ningxia.model.DownloadingDO;
 import com.velbeno.alpha.ningxia.ui.activity.DownloadListActivity;
@@ -22,6 +23,8 @@ import com.liulishuo.filedownloader.MessageSnapshotGate;
 import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 
+import de.greenrobot.event.EventBus;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -41,6 +45,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -123,9 +128,19 @@ public class DownloadTest {
         final View panel = activity.findViewById(R.id.layout_download);
         TestSupport.waitUntil(() -> Play.views(panel, R.id.text).size() == 23);
         Play.network(ConnectivityManager.TYPE_MOBILE);
-        Play.text(panel, R.id.text, "4").performClick();
-        TestSupport.waitUntil(() -> Play.row("3000604") != null);
-        assertEquals(1, Play.row("3000604").pause);
+        // each tap starts its first segment and pauses it at once: no later segment follows
+        for (int episode = 4; episode <= 11; episode++) {
+            Play.text(panel, R.id.text, String.valueOf(episode)).performClick();
+        }
+        TestSupport.waitUntil(() -> Play.rows().size() == 8);
+        for (int i = 0; i < 25; i++) {
+            Thread.sleep(20);
+            Play.idle();
+        }
+        for (DownloadingDO row : Play.rows()) {
+            assertEquals(1, row.pause);
+            assertFalse(new File(DownloadManager.downloadDir + row.cid, "1").exists());
+        }
     }
 
     @Test
@@ -136,6 +151,10 @@ public class DownloadTest {
                 new ComponentName(app, FileDownloadService.SeparateProcessService.class), service.onBind(new Intent()));
         MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
 
+        // Robolectric's storage reports no free space: FileDownloader checks it once the length is known
+        ShadowStatFs.registerStats(DownloadManager.downloadDir, 1000, 1000, 1000);
+        Progress progress = new Progress();
+        EventBus.getDefault().register(progress);
         VideoPlayerActivity activity = Play.open(Play.content("2000701", "电影"), "1002078");
         final View panel = activity.findViewById(R.id.layout_download);
         TestSupport.waitUntil(() -> Play.views(panel, R.id.text).size() == 2);
@@ -149,7 +168,23 @@ public class DownloadTest {
             DownloadingDO row = Play.row(code);
             assertEquals(DownloadManager.downloadDir + code + ".mp4", row.localUrl);
             assertEquals(100, row.curr);
-            assertEquals(4096, new File(row.localUrl).length());
+            assertArrayEquals(Files.readAllBytes(new File("stubs/data/media/files/f1.mp4").toPath()),
+                    Files.readAllBytes(new File(row.localUrl).toPath()));
+        }
+        EventBus.getDefault().unregister(progress);
+        // each progress step stored a percent
+        assertTrue(progress.percents.size() > 0);
+        for (int percent : progress.percents) {
+            assertTrue(String.valueOf(percent), percent >= 0 && percent <= 100);
+        }
+    }
+
+    /** The percents that the mp4 downloads store, one a progress step. */
+    public static class Progress {
+        final List<Integer> percents = new ArrayList<>();
+
+        public void onEvent(ProgressEvent event) {
+            percents.add(event.progress);
         }
     }
 

@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,7 +17,7 @@ import com.velbeno.alpha.ningxia.TestSupport;
 import com.velbeno.alpha.ningxia.model.LiveProgramDO;
 import com.velbeno.alpha.ningxia.receiver.AlarmNotificationReceiver;
 import com.velbeno.alpha.ningxia.ui.activity.ActivityMain;
-import com.velbeno.alpha.ningxia.ui.fragemnt.CategoryListFragmentPro;
+import com.velbeno.alpha.ningxia.ui.fragemnt.CategoryProgramsFragment;
 import com.velbeno.alpha.ningxia.ui.wasuplayer.VideoPlayerActivity;
 import com.velbeno.alpha.ningxia.utils.DbHelper;
 import com.nornezo.sdk.models.catalog.Content;
@@ -48,18 +49,19 @@ public class PlayPageTest {
     }
 
     @Test
-    public void liveChannelFromTheChannelPageShowsItsSiblingsAndSwitches() throws Exception {
+    public void liveChannelFromTheLivePageShowsItsSiblingsAndSwitches() throws Exception {
         final ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
-        final View[] jx = new View[1];
+        ((ViewPager) main.findViewById(R.id.main_viewPager)).setCurrentItem(1);
+        final View[] zb = new View[1];
         TestSupport.waitUntil(() -> {
             for (Fragment page : main.getSupportFragmentManager().getFragments()) {
-                if (page instanceof CategoryListFragmentPro) {
-                    jx[0] = page.getView();
+                if (page instanceof CategoryProgramsFragment) {
+                    zb[0] = page.getView();
                 }
             }
-            return jx[0] != null && Play.texts(jx[0], R.id.tv_title1).contains("宁夏公共");
+            return zb[0] != null && Play.texts(zb[0], R.id.tv_title1).contains("宁夏公共");
         });
-        for (View row : Play.views(jx[0], R.id.layout1)) {
+        for (View row : Play.views(zb[0], R.id.layout1)) {
             if (Play.texts(row, R.id.tv_title1).contains("宁夏公共")) {
                 row.performClick();
             }

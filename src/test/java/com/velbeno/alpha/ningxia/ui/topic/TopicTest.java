@@ -119,7 +119,8 @@ public class TopicTest {
 
         assertEquals("直播", text(rows.getChildAt(4), R.id.tv_column_titl));
         BannerViewTo carousel = (BannerViewTo) ((ViewGroup) rows.getChildAt(4).findViewById(R.id.lunbo_empty)).getChildAt(0);
-        assertEquals(2, ((ViewGroup) carousel.findViewById(R.id.bv_viewPager)).getChildCount());
+        // its 2 pages at 1 and 2, the copies at 0 and 3
+        assertEquals(4, ((ViewGroup) carousel.findViewById(R.id.bv_viewPager)).getChildCount());
     }
 
     @Test
