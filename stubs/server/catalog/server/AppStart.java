@@ -93,8 +93,11 @@ public class AppStart {
                 if (fragment instanceof CategoryBaseFragment && ((CategoryBaseFragment) fragment).position == pager.getCurrentItem()) {
                     System.out.println("page " + ((CategoryBaseFragment) fragment).title + ":");
                     ViewPager banner = (ViewPager) fragment.getView().findViewById(R.id.bv_viewPager);
-                    if (banner != null && banner.getAdapter() != null)
-                        System.out.println("  banner: " + banner.getAdapter().getCount() + " pictures");
+                    if (banner != null && banner.getAdapter() != null) {
+                        // less the two copies that the looping pager adds to two or more pictures
+                        int pictures = banner.getAdapter().getCount();
+                        System.out.println("  banner: " + (pictures > 1 ? pictures - 2 : pictures) + " pictures");
+                    }
                     List<String> lines = new ArrayList<>();
                     texts(fragment.getView(), lines);
                     for (String line : lines)
