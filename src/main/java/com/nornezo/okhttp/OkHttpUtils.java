@@ -113,6 +113,9 @@ public class OkHttpUtils {
         deliver(new Runnable() {
             @Override
             public void run() {
+                if (call.isCanceled()) {
+                    return;
+                }
                 callback.onError(call, e, id);
                 callback.onAfter(id);
             }
