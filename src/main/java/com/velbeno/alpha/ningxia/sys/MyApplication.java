@@ -71,10 +71,16 @@ public class MyApplication extends MultiDexApplication {
 	    SpeechUtility.createUtility(instance, "appid=" + "<IFLYTEK_APP_ID>");
 
 		TelephonyManager tm = (TelephonyManager)this.getSystemService(TELEPHONY_SERVICE);
-		AppGlobals.imei = tm.getDeviceId();
-		AppGlobals.subscriberId = tm.getSubscriberId();
+		// Without the phone-state permission these reads throw, and the three keep their "" defaults.
+		try {
+			AppGlobals.imei = tm.getDeviceId();
+			AppGlobals.subscriberId = tm.getSubscriberId();
 
-		AppGlobals.deviceId = tm.getDeviceId();  
+			AppGlobals.deviceId = tm.getDeviceId();
+		}
+		catch (SecurityException e) {
+			e.printStackTrace();
+		}
 		WifiManager wifiManager = (WifiManager)getSystemService(WIFI_SERVICE);
 		WifiInfo info = wifiManager.getConnectionInfo();
 

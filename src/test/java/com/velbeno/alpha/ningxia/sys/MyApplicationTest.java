@@ -1,6 +1,8 @@
 package com.velbeno.alpha.ningxia.sys;
 
+import android.content.Context;
 import android.os.Environment;
+import android.telephony.TelephonyManager;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.liulishuo.filedownloader.connection.FileDownloadUrlConnection;
@@ -26,6 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 // DataCache is instrumented so that its clock is Robolectric's, which the test moves on.
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +60,17 @@ public class MyApplicationTest {
         URLConnection urlConnection = (URLConnection) field.get(connection);
         assertEquals(15000, urlConnection.getConnectTimeout());
         assertEquals(15000, urlConnection.getReadTimeout());
+    }
+
+    @Test
+    public void startWithoutThePhoneStatePermissionGoesOn() {
+        MyApplication app = MyApplication.instance;
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+        AppGlobals.imei = "";
+        AppGlobals.versionName = null;
+        app.onCreate();
+        assertEquals("", AppGlobals.imei);
+        assertEquals("1.0", AppGlobals.versionName);
     }
 
     @Test
