@@ -43,7 +43,7 @@ public class HttpHelper {
 
     private static int maxRetries = 10;
 
-    private static HttpHelper instance = null;
+    private static volatile HttpHelper instance = null;
 
     /**
      * Builds the client and passes it to OkHttpUtils.initClient. The static request methods never
@@ -71,7 +71,9 @@ public class HttpHelper {
     public static HttpHelper getInstance() {
         if (instance == null) {
             synchronized (HttpHelper.class) {
-                instance = new HttpHelper();
+                if (instance == null) {
+                    instance = new HttpHelper();
+                }
             }
         }
 

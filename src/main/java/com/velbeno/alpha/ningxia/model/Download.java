@@ -103,7 +103,7 @@ public class Download {
                 getTsUrlsAgain(download.path);
             }
 
-        }else{
+        }else if(mPause == 0){
             downloadFilmMp4(mPath,mLocalUrl);
         }
     }
@@ -150,7 +150,7 @@ public class Download {
             // A stored row with the same cid supplies the index to continue from.
             DownloadingDO downloadingDO2 = dbUtils.a(Selector.from(DownloadingDO.class).a("cid","=",ccid));
             if(downloadingDO2 != null){
-                this.mCurr = downloadingDO2.curr;
+                this.mCurr = download.curr = downloadingDO2.curr;
             }
             dbUtils.b(download);
         } catch (DbException e) {
@@ -197,7 +197,7 @@ public class Download {
         try {
             DownloadingDO downloadingDO2 = dbUtils.a(Selector.from(DownloadingDO.class).a("cid","=",cid));
             if(downloadingDO2 != null){
-                this.mCurr = downloadingDO2.curr;
+                this.mCurr = download.curr = downloadingDO2.curr;
             }
             dbUtils.b(download);
         } catch (DbException e) {
@@ -279,6 +279,7 @@ public class Download {
         }else{
             FileDownloader.getImpl().pauseAll();
         }
+        mPause = 1;
         try {
             DownloadingDO download2 = dbUtils.a(Selector.from(DownloadingDO.class).a("cid","=",mId));
             download2.setProcess(getProcess());
@@ -358,10 +359,12 @@ public class Download {
             @Override
             public void onError(okhttp3.Call call, Exception e, int id) {
                 // Retries the same segment while the shared retry count stays under 3; after that
-                // the chain stops silently.
+                // the download is paused.
                 if(mTimes < 3){
                     mTimes ++;
                     downloadFilm(local,curr,url);
+                }else{
+                    pauseDownloading();
                 }
             }
 
@@ -383,13 +386,16 @@ public class Download {
 
     /**
      * Rebuilds the segment URL list from the playlist and starts downloading if the state is 0. On
-     * error the list is left as it was.
+     * error the list is left as it was, and a running download is paused.
      */
     private void getTsUrlsAgain(final String path){
         HttpHelper.getInstance();
         HttpHelper.getString(path, new StringCallback() {
             @Override
             public void onError(okhttp3.Call call, Exception e, int id) {
+                if(mPause == 0){
+                    pauseDownloading();
+                }
             }
 
             @Override
@@ -411,7 +417,7 @@ public class Download {
                         e.printStackTrace();
                     }
 
-                    if(mPause == 0){
+                    if(mPause == 0 && mCurr < mTsUrls.size()){
                         downloadFilm(mLocalUrl,mCurr,mTsUrls.get(mCurr));
                     }
                 }
@@ -602,7 +608,7 @@ public class Download {
 
             @Override
             protected void error(com.liulishuo.filedownloader.BaseDownloadTask task, Throwable e) {
-
+                pauseDownloading();
             }
 
             @Override

@@ -177,6 +177,23 @@ public class DownloadTest {
         for (int percent : progress.percents) {
             assertTrue(String.valueOf(percent), percent >= 0 && percent <= 100);
         }
+
+        // a paused mp4 row rebuilt at a later start stays paused
+        DownloadingDO paused = Play.row("3001001");
+        paused.id = 0;
+        paused.cid = "r4";
+        paused.localUrl = DownloadManager.downloadDir + "r4.mp4";
+        paused.curr = 0;
+        paused.process = "";
+        paused.pause = 1;
+        DbHelper.getDatabase(app).b(paused);
+        new Download(paused);
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        assertEquals(0, Play.row("r4").curr);
+        assertFalse(new File(paused.localUrl).exists());
     }
 
     /** The percents that the mp4 downloads store, one a progress step. */
@@ -216,6 +233,14 @@ public class DownloadTest {
         TestSupport.waitUntil(() -> done("r1") && done("r2"));
         assertEquals(0, Play.row("r2").pause);
         assertTrue(DownloadManager.downloads.isEmpty());
+    }
+
+    @Test
+    public void aSegmentThatKeepsFailingPausesTheDownload() throws Exception {
+        DownloadManager.downloads.add(new Download(DownloadManager.downloadDir + "r3", M3U8 + "r3",
+                Arrays.asList("http://media.example/hls/v1/gone.ts"), "p", "r3", 0, "", "C", "", "3"));
+        TestSupport.waitUntil(() -> Play.row("r3").pause == 1);
+        assertEquals(null, DownloadManager.getCurrentDownload());
     }
 
     private void downloadAll() throws Exception {
