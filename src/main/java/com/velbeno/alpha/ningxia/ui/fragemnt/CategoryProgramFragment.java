@@ -179,6 +179,7 @@ public class CategoryProgramFragment extends CategoryBaseFragment {
             public void onRefresh() {
                 page = 1;
                 contents.clear();
+                pullRecyclerView.getBaseRecyclerViewAdapter().notifyDataSetChanged();
                 if (dataState.value() == DATA_STATE.To22.value()) {
                     requestCatalog(folderCode, "14", "", 2001);
                 } else {

@@ -12,6 +12,7 @@ import com.velbeno.alpha.ningxia.R;
 import com.velbeno.alpha.ningxia.TestSupport;
 import com.velbeno.alpha.ningxia.sys.MyApplication;
 import com.velbeno.alpha.ningxia.ui.activity.ActivityMain;
+import com.velbeno.alpha.ningxia.ui.components.recyclerrefreshlayout.PullRecyclerView;
 import com.velbeno.alpha.ningxia.utils.DataCache;
 import com.velbeno.alpha.ningxia.utils.ListUtils;
 import com.nornezo.sdk.https.HttpHelper;
@@ -117,6 +118,20 @@ public class FolderListTest {
         ((View) Screens.find(list, "数据请求失败").getParent()).performClick();
         waitForRows(list, 20);
         assertEquals(Arrays.asList("2", "2"), pagesAsked().subList(asked, pagesAsked().size()));
+    }
+
+    @Test
+    public void aPullEmptiesTheShownListAtOnce() throws Exception {
+        ActivityMain main = Screens.startMain();
+        Screens.openFolders(main, "1002077", "1002084");
+        RecyclerView list = Screens.folderList(main);
+        waitForRows(list, 14);
+
+        // A scroll before page 1 comes back finds no rows.
+        Screens.pull((PullRecyclerView) list.getParent().getParent());
+        list.scrollBy(0, 2000);
+        assertEquals(0, list.getChildCount());
+        waitForRows(list, 14);
     }
 
     @Test

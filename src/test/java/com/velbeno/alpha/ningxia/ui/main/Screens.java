@@ -100,9 +100,11 @@ final class Screens {
 
     /**
      * A pull down on the list. The spinner's animation, at whose end SwipeRefreshLayout calls its
-     * listener, never runs here (Robolectric draws nothing), so the listener is called directly.
+     * listener, never runs here (Robolectric draws nothing), so the listener is called directly,
+     * with the spinner shown as a pull shows it.
      */
     static void pull(PullRecyclerView view) throws Exception {
+        ((SwipeRefreshLayout) view.getChildAt(0)).setRefreshing(true);
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(view.getChildAt(0))).onRefresh();
