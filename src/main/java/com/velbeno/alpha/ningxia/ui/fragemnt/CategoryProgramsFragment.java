@@ -92,7 +92,7 @@ public class CategoryProgramsFragment extends CategoryBaseFragment{
                                 String resultData = msg.obj.toString();
                                 FoldersResponse contents = ContentParser.parse(resultData, FoldersResponse.class);
                                 // Replaces the list object. The pager adapter reads the `folders`
-                                // field on each call, so it sees the new list.
+                                // field on each call, so a pager already shown gets a new adapter.
                                 folders = contents.getContents();
                                 if (folders.isEmpty()) {
                                     throw new Exception("数据请求失败");
@@ -117,12 +117,16 @@ public class CategoryProgramsFragment extends CategoryBaseFragment{
                                         showFolders();
                                         emptyView.setVisibility(View.GONE);
                                     } else {
+                                        if (viewPager.getAdapter() != null)
+                                            viewPager.setAdapter(new FolderPagerAdapter(getChildFragmentManager()));
                                         emptyView.setVisibility(View.VISIBLE);
                                         emptyView.setImg_empty(R.drawable.empty_data);
                                         emptyView.setDesc_empty("网络请求超时");
                                     }
                                 }
                             } catch (Exception e) {
+                                if (viewPager.getAdapter() != null)
+                                    viewPager.setAdapter(new FolderPagerAdapter(getChildFragmentManager()));
                                 emptyView.setVisibility(View.VISIBLE);
                                 emptyView.setImg_empty(R.drawable.empty_data);
                                 emptyView.setDesc_empty(e.getMessage());

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
@@ -35,9 +36,23 @@ public class CategoryFoldersTest {
 
     @Test
     public void foldersArriveAsTabsWithoutInvisibleOnesOr1002173AndCurFolderSelected() throws Exception {
-        View page = Screens.openFolders(Screens.startMain(), "1002077", "1002084");
+        ActivityMain main = Screens.startMain();
+        final View page = Screens.openFolders(main, "1002077", "1002084");
         assertEquals(Arrays.asList("同步热播", "TVB", "独家策划"), Screens.texts(page.findViewById(R.id.program_indicator)));
         assertEquals(2, ((ViewPager) page.findViewById(R.id.program_viewPager)).getCurrentItem());
+
+        // A category without folders empties the shown pager and its tabs.
+        ((CategoryProgramsFragment) main.getSupportFragmentManager().findFragmentById(android.R.id.content))
+                .updateCategory(AppGlobals.findCategory("", "", "dm"));
+        TestSupport.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return page.findViewById(R.id.emptyview).getVisibility() == View.VISIBLE;
+            }
+        });
+        shadowOf(main.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(0, ((ViewPager) page.findViewById(R.id.program_viewPager)).getChildCount());
+        assertEquals(0, Screens.texts(page.findViewById(R.id.program_indicator)).size());
     }
 
     @Test
