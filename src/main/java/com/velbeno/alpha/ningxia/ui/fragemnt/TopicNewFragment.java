@@ -134,8 +134,7 @@ public class TopicNewFragment extends BaseFragment {
 				List<Topic> contents = response.getContents();
 				if (contents != null && !contents.isEmpty()) {
 					for (int i = 0; i < topics.size(); i++) {
-						// Only the first type 4 topic is searched, because the break stops there
-						// whether or not a child matched.
+						// Every type 4 topic's children are searched until one matches.
 						if ("4".equals(topics.get(i).columnType)) {
 							ArrayList<TopicNewItem> topicItems = topics.get(i).children.topicItemList;
 							for (int j = 0; j < topicItems.size(); j++) {
@@ -145,7 +144,6 @@ public class TopicNewFragment extends BaseFragment {
 									return false;
 								}
 							}
-							break;
 						}
 					}
 				}
