@@ -19,7 +19,7 @@ import com.velbeno.alpha.ningxia.utils.PrefsManager;
 import com.velbeno.alpha.ningxia.utils.ScreenUtils;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 public class WelcomeActivity extends Activity implements Handler.Callback{
 
@@ -111,6 +111,8 @@ public class WelcomeActivity extends Activity implements Handler.Callback{
 
 		switch(msg.what){
 		case MSG_NEXT:
+			// A tick still queued (the ad path's, at 1500 ms) would navigate a second time.
+			handler.removeMessages(MSG_REFRESH_TICK);
 			
 			/*
 			 * 判断是否是第一次进入，若是则进导航页，若不是则进主页
@@ -201,6 +203,7 @@ public class WelcomeActivity extends Activity implements Handler.Callback{
 					try {
 						fis = new FileInputStream(adUrl);
 						adBitmap = BitmapFactory.decodeStream(fis);
+						fis.close();
 						if(adBitmap!=null&&!adBitmap.isRecycled()){
 							handler.sendEmptyMessage(MSG_IMAGE);
 							// With an ad the wait is about 1 s: the tick at 500 ms shows "1" and
@@ -212,7 +215,7 @@ public class WelcomeActivity extends Activity implements Handler.Callback{
 						else{
 							showDefaultAndDelay();
 						}
-					} catch (FileNotFoundException e) {
+					} catch (IOException e) {
 						showDefaultAndDelay();
 					}
 				}else{

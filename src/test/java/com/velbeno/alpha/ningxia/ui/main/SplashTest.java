@@ -27,6 +27,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,10 +37,11 @@ public class SplashTest {
 
     private final List<String> ticks = new ArrayList<>();
     private long waited;
+    private WelcomeActivity welcome;
 
     /** Runs the splash until it opens the next page, noting the ticks shown and the time taken. */
     private Intent runSplash() {
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         TextView tick = (TextView) welcome.findViewById(R.id.tv_tick);
         Intent next = null;
         for (waited = 0; next == null && waited < 10000; waited += 100) {
@@ -80,5 +82,8 @@ public class SplashTest {
         Intent next = runSplash();
         assertTrue(waited <= 1200);
         assertEquals(ActivityMain.class.getName(), next.getComponent().getClassName());
+        // Finished but not yet destroyed, the splash opens nothing more.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertNull(shadowOf(welcome).getNextStartedActivity());
     }
 }
