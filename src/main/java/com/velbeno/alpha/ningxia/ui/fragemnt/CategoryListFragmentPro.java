@@ -1367,8 +1367,8 @@ public class CategoryListFragmentPro extends CategoryBaseFragment {
         titleText.setText(title);
 
         moreText.setText(moreName);
-        // The title image is shown only for the row whose type is 6 and whose code is 1002082.
-        if (homeDO.type == 6 && code.equals("1002082"))
+        // The title image is shown only for the row whose type is 5 and whose code is 1002082 (TVB).
+        if (homeDO.type == 5 && code.equals("1002082"))
             imgTitle.setVisibility(View.VISIBLE);
         moreLayout.setVisibility(moreVisibility);
         moreLayout.setOnClickListener(new View.OnClickListener() {

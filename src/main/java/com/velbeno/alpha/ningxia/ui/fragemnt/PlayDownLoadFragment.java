@@ -336,7 +336,7 @@ public class PlayDownLoadFragment extends BaseFragment implements Handler.Callba
                 } else {
                     seriesNum.setText(seriesItem.item_name);
                 }
-                seriesNum.setTextColor(PlayDownLoadFragment.this.getResources().getColor(R.color.selector_red_gray));
+                seriesNum.setTextColor(PlayDownLoadFragment.this.getResources().getColorStateList(R.color.selector_red_gray));
                 if (seriesItem.index.equals(curSeries)) {
                     seriesNum.setSelected(true);
                 }else{
@@ -567,6 +567,9 @@ public class PlayDownLoadFragment extends BaseFragment implements Handler.Callba
         } else if (event.type == 1) {
             try {
                 this.downloadingList = this.dbUtils.findAll(DownloadingDO.class);
+                if (this.downloadingList == null) {
+                    this.downloadingList = new ArrayList<>();
+                }
                 if (this.adapter != null) {
                     this.adapter.notifyDataSetChanged();
                 }
