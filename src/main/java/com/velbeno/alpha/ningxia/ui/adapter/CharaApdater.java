@@ -177,21 +177,18 @@ public class CharaApdater extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     public void bindBackground(BackgroundHolder holder, List<Topic> topicList, int position) {
         ArrayList<TopicItem> items = topicList.get(position).getTopicItems();
-        // Cleared before adding, so a recycled holder never stacks a second copy of the shared
-        // view.
+        // Cleared before adding, so a recycled holder never stacks a second banner.
         if (holder.container != null) {
             holder.container.removeAllViews();
         }
         if (items != null && items.size() > 0) {
-            // The TopicBannerView is created once, from the first bound background row. Later
-            // binds re-add the same view without rebuilding its contents.
-            if (contentView == null) {
-                List<Content> contents = new ArrayList<>();
-                for (TopicItem item : items) {
-                    contents.add(item.toContent());
-                }
-                contentView = new TopicBannerView(context, contents, folderCode, holder.container);
+            // Each bind makes a TopicBannerView of this row's items for this holder; contentView
+            // keeps the last one made.
+            List<Content> contents = new ArrayList<>();
+            for (TopicItem item : items) {
+                contents.add(item.toContent());
             }
+            contentView = new TopicBannerView(context, contents, folderCode, holder.container);
             holder.container.addView(contentView);
         }
     }
@@ -202,37 +199,34 @@ public class CharaApdater extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         if (items == null || items.size() <= 0) {
             return;
         }
-        // The grid adapter is built only once, on the first column row bound. Later binds leave
-        // that adapter and its first list of items in place.
-        if (gridAdapter == null) {
-            GridLayoutManager gridLayoutManager = new GridLayoutManager(context, 2);
-            gridLayoutManager.setAutoMeasureEnabled(true);
-            holder.recyclerView.setLayoutManager(gridLayoutManager);
-            gridAdapter = new BaseRecyclerViewAdapter<TopicItem>(items, createClickListener(), R.layout.item_img_horizontal) {
-                @Override
-                public ArrayList<Integer> bindItem(VH holder, int position) {
-                    // Reads the list captured on the first bind. Rows bound later never change
-                    // what this grid shows.
-                    TopicItem item = items.get(position);
-                    SimpleDraweeView ico = (SimpleDraweeView) holder.getView(R.id.img_ico);
-                    TextView name = (TextView) holder.getView(R.id.tv_desc);
-                    name.setText(item.name);
-                    name.setMaxLines(2);
-                    // 按 "3"、"2"、"1" 的顺序选取图片
-                    ImageFile imgFile = ImageUtils.getImageFile(item.getImageFiles(), "3", "2", "1");
-                    if (imgFile != null) {
-                        ico.setImageURI(Uri.parse(imgFile.url));
-                    } else {
-                        ico.setImageURI((Uri) null);
-                    }
-
-                    ArrayList<Integer> res = new ArrayList<>();
-                    res.add(R.id.img_ico);
-                    return res;
+        // Each bind gives this holder's grid its layout manager and an adapter of this row's
+        // items; gridAdapter keeps the last one made.
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(context, 2);
+        gridLayoutManager.setAutoMeasureEnabled(true);
+        holder.recyclerView.setLayoutManager(gridLayoutManager);
+        gridAdapter = new BaseRecyclerViewAdapter<TopicItem>(items, createClickListener(), R.layout.item_img_horizontal) {
+            @Override
+            public ArrayList<Integer> bindItem(VH holder, int position) {
+                // Reads the list captured on this row's bind.
+                TopicItem item = items.get(position);
+                SimpleDraweeView ico = (SimpleDraweeView) holder.getView(R.id.img_ico);
+                TextView name = (TextView) holder.getView(R.id.tv_desc);
+                name.setText(item.name);
+                name.setMaxLines(2);
+                // 按 "3"、"2"、"1" 的顺序选取图片
+                ImageFile imgFile = ImageUtils.getImageFile(item.getImageFiles(), "3", "2", "1");
+                if (imgFile != null) {
+                    ico.setImageURI(Uri.parse(imgFile.url));
+                } else {
+                    ico.setImageURI((Uri) null);
                 }
-            };
-            holder.recyclerView.setAdapter(gridAdapter);
-        }
+
+                ArrayList<Integer> res = new ArrayList<>();
+                res.add(R.id.img_ico);
+                return res;
+            }
+        };
+        holder.recyclerView.setAdapter(gridAdapter);
 
     }
 
@@ -249,9 +243,10 @@ public class CharaApdater extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             @Override
             public void onClick(View v) {
                 String targetCode= folderCode;
-                // Always opens the first topic item of the row, so this row needs at least one
-                // item when clicked.
-                openContent(targetCode, items.get(0).toContent());
+                // Opens the first topic item of the row; a row without items opens nothing.
+                if (items != null && items.size() > 0) {
+                    openContent(targetCode, items.get(0).toContent());
+                }
             }
         });
     }
@@ -345,37 +340,35 @@ public class CharaApdater extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     private void setupItemList(AboutHolder holder, final List<TopicItem> items) {
-        // Only the first about row bound creates the list and its layout manager. Tab switches
-        // then refill this one adapter.
-        if (listAdapter == null) {
-            LinearLayoutManager manager = new LinearLayoutManager(context);
-            manager.setOrientation(LinearLayoutManager.HORIZONTAL);
-            holder.itemList.setLayoutManager(manager);
-            listAdapter = new BaseRecyclerViewAdapter<TopicItem>(items, createClickListener(), R.layout.chara_list_item) {
-                @Override
-                public ArrayList<Integer> bindItem(VH holder, int position) {
-                    // Reads from listAdapter.data rather than the captured items, so the list
-                    // swapped in by the tab listener is what gets drawn.
-                    TopicItem item = (TopicItem) listAdapter.data.get(position);
-                    SimpleDraweeView icon = (SimpleDraweeView) holder.getView(R.id.img_ico);
-                    applyItemSize(icon);
-                    TextView name = (TextView) holder.getView(R.id.tv_name);
-                    name.setText(item.name);
-                    // 按 "2"、"3"、"1" 的顺序选取图片
-                    ImageFile imgFile = ImageUtils.getImageFile(item.getImageFiles(), "2", "3", "1");
-                    if (imgFile != null) {
-                        icon.setImageURI(Uri.parse(imgFile.url));
-                    } else {
-                        icon.setImageURI((Uri) null);
-                    }
-
-                    ArrayList<Integer> res = new ArrayList<>();
-                    res.add(R.id.img_ico);
-                    return res;
+        // Each bind gives this holder's list its layout manager and an adapter of these items.
+        // Tab switches refill the last one made.
+        LinearLayoutManager manager = new LinearLayoutManager(context);
+        manager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        holder.itemList.setLayoutManager(manager);
+        listAdapter = new BaseRecyclerViewAdapter<TopicItem>(items, createClickListener(), R.layout.chara_list_item) {
+            @Override
+            public ArrayList<Integer> bindItem(VH holder, int position) {
+                // Reads from listAdapter.data rather than the captured items, so the list
+                // swapped in by the tab listener is what gets drawn.
+                TopicItem item = (TopicItem) listAdapter.data.get(position);
+                SimpleDraweeView icon = (SimpleDraweeView) holder.getView(R.id.img_ico);
+                applyItemSize(icon);
+                TextView name = (TextView) holder.getView(R.id.tv_name);
+                name.setText(item.name);
+                // 按 "2"、"3"、"1" 的顺序选取图片
+                ImageFile imgFile = ImageUtils.getImageFile(item.getImageFiles(), "2", "3", "1");
+                if (imgFile != null) {
+                    icon.setImageURI(Uri.parse(imgFile.url));
+                } else {
+                    icon.setImageURI((Uri) null);
                 }
-            };
-            holder.itemList.setAdapter(listAdapter);
-        }
+
+                ArrayList<Integer> res = new ArrayList<>();
+                res.add(R.id.img_ico);
+                return res;
+            }
+        };
+        holder.itemList.setAdapter(listAdapter);
     }
 
     private void applyItemSize(View icon) {
@@ -394,10 +387,8 @@ public class CharaApdater extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         }
         ArrayList<TopicItem> items = topicList.get(position).getTopicItems();
         if (items != null && items.size() > 0) {
-            // Unlike contentView, the banner is reused but its items are reset on every bind.
-            if (bannerView == null) {
-                bannerView = new BannerViewTo(context);
-            }
+            // Each bind makes a BannerViewTo for this holder; bannerView keeps the last one made.
+            bannerView = new BannerViewTo(context);
             bannerView.setTopicItems(items, new BannerView.OnItemClickListener() {
                 @Override
                 public void onItemClick(Content content, int position, View view) {

@@ -104,15 +104,16 @@ public class BannerView extends FrameLayout {
     }
 
     /**
-     * Does nothing until setData has built dots, which only happens with two or more items. The
-     * counter wraps past dots.length back to 1; with 3 dots it runs 2, 3, then 1.
+     * Does nothing until setData has built dots, which only happens with two or more items. From
+     * the last page the counter goes on to dots.length + 1, the pager's copy of the first page,
+     * which the pager swaps for the first once settled; with 3 dots it runs 2, 3, 4, then 2.
      */
     private Runnable autoScrollTask = new Runnable() {
         public void run() {
             try {
                 if (null != dots) {
                     currentPosition++;
-                    if (currentPosition == dots.length + 1) {
+                    if (currentPosition == dots.length + 2) {
                         currentPosition = 1;
                     }
                     viewPager.setCurrentItem(currentPosition);

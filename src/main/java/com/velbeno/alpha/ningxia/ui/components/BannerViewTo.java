@@ -135,7 +135,7 @@ public class BannerViewTo extends FrameLayout {
             try {
                 if (null != dots) {
                     currentPosition++;
-                    if (currentPosition == dots.length + 1) {
+                    if (currentPosition == dots.length + 2) {
                         currentPosition = 1;
                     }
                     viewPager.setCurrentItem(currentPosition);

@@ -264,8 +264,8 @@ public class TopicBannerView extends LinearLayout {
 			// the runs chain.
 			try {
 				if (indicators != null) {
-					if (++currentPosition == indicators.size() + 1) {
-						currentPosition = 1;
+					if (++currentPosition == indicators.size()) {
+						currentPosition = 0;
 					}
 					banner.getViewPager().setCurrentItem(currentPosition);
 				}

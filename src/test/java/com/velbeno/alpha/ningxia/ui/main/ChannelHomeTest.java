@@ -52,9 +52,12 @@ public class ChannelHomeTest {
         // next, the third comes back to the first, and a swipe right from the first shows the last.
         ViewPager banner = (ViewPager) page.findViewById(R.id.bv_viewPager);
         assertEquals("年度口碑佳作 0", bannerShows(banner));
+        int first = banner.getScrollX();
         assertEquals("Banner B 1", nextTurn(banner));
         assertEquals("正在直播 2", nextTurn(banner));
         assertEquals("年度口碑佳作 0", nextTurn(banner));
+        // ... going on through its copy of the first, so the first is in place as its caption shows
+        assertEquals(first, banner.getScrollX());
         frames(banner, 1000);
         banner.beginFakeDrag();
         banner.fakeDragBy(banner.getWidth() * 0.8f);

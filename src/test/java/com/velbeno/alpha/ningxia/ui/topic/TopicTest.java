@@ -3,8 +3,10 @@ package com.velbeno.alpha.ningxia.ui.topic;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.os.Message;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -36,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -117,10 +120,44 @@ public class TopicTest {
         ((ViewGroup) ((ViewGroup) about.findViewById(R.id.about_tablayout)).getChildAt(0)).getChildAt(1).performClick();
         TestSupport.waitUntil(() -> names(about, R.id.about_rv_count, R.id.tv_name).equals(Arrays.asList("样片", "归途")));
 
+        // Both banners turn every 3 s, and from their last page on to their first: the carousel
+        // forward, through its copy of the first.
+        banner = (TopicBannerView) ((ViewGroup) rows.getChildAt(0).findViewById(R.id.bglb_ll)).getChildAt(0);
+        View live = ((ViewGroup) rows.getChildAt(4).findViewById(R.id.lunbo_empty)).getChildAt(0);
+        ViewPager livePager = (ViewPager) live.findViewById(R.id.bv_viewPager);
+        int first = livePager.getScrollX();
+        frames(4000, banner.getmViewPager().getViewPager(), livePager);
+        assertEquals("Hot 2", text(banner, R.id.tv_name));
+        assertEquals("宁夏公共", text(live, R.id.tv_name));
+        int last = livePager.getScrollX();
+        assertTrue(frames(4000, banner.getmViewPager().getViewPager(), livePager) > last);
+        assertEquals("Hot 1", text(banner, R.id.tv_name));
+        assertEquals("宁夏卫视", text(live, R.id.tv_name));
+        assertEquals(first, livePager.getScrollX());
+
         assertEquals("直播", text(rows.getChildAt(4), R.id.tv_column_titl));
         BannerViewTo carousel = (BannerViewTo) ((ViewGroup) rows.getChildAt(4).findViewById(R.id.lunbo_empty)).getChildAt(0);
         // its 2 pages at 1 and 2, the copies at 0 and 3
         assertEquals(4, ((ViewGroup) carousel.findViewById(R.id.bv_viewPager)).getChildCount());
+    }
+
+    @Test
+    public void newTemplateGivesEachRowOfATypeItsOwnItemsAndAnAdWithoutItemsOpensNothing() throws Exception {
+        TopicActivity activity = open("2001206");
+        final RecyclerView rows = (RecyclerView) page(activity).getView().findViewById(R.id.recyclerView);
+        TestSupport.waitUntil(() -> rows.getChildCount() == 9
+                && names(rows.getChildAt(2), R.id.recycler_view, R.id.tv_desc).size() == 2
+                && names(rows.getChildAt(5), R.id.about_rv_count, R.id.tv_name).size() == 2
+                && ((ViewGroup) rows.getChildAt(7).findViewById(R.id.lunbo_empty)).getChildCount() == 1);
+        assertEquals("Hot 1", text(rows.getChildAt(0), R.id.tv_name));
+        assertEquals("Hot 3", text(rows.getChildAt(1), R.id.tv_name));
+        assertEquals(Arrays.asList("Hot 4"), names(rows.getChildAt(3), R.id.recycler_view, R.id.tv_desc));
+        assertEquals(Arrays.asList("晚风", "远方"), names(rows.getChildAt(6), R.id.about_rv_count, R.id.tv_name));
+        rows.getChildAt(4).findViewById(R.id.char_ad).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals("宁夏卫视", text(rows.getChildAt(7), R.id.tv_name));
+        ((ViewGroup) rows.getChildAt(8).findViewById(R.id.bv_viewPager)).getChildAt(0).performClick();
+        assertEquals("Hot 1", played(activity, "1002999").name);
     }
 
     @Test
@@ -240,6 +277,18 @@ public class TopicTest {
 
     private static String image(View view) {
         return String.valueOf(((SimpleDraweeView) view).getController());
+    }
+
+    /** Runs the clock for millis in 16 ms frames, scrolling the pagers each frame (Robolectric draws none); the furthest the last one scrolled. */
+    private static int frames(long millis, ViewPager... pagers) {
+        int furthest = 0;
+        for (long t = 0; t < millis; t += 16) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            for (ViewPager pager : pagers)
+                pager.computeScroll();
+            furthest = Math.max(furthest, pagers[pagers.length - 1].getScrollX());
+        }
+        return furthest;
     }
 
     private static RecyclerView grid(View topic) {
