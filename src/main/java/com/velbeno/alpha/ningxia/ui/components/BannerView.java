@@ -226,6 +226,7 @@ public class BannerView extends FrameLayout {
             viewPager.setAdapter(pagerAdapter);
             scheduleNext();
         } else {
+            dots = null;
             pagerAdapter = new BannerPagerAdapter(context, items, listener);
             viewPager.setAdapter(pagerAdapter);
         }
@@ -278,11 +279,15 @@ public class BannerView extends FrameLayout {
                 ImageFile imageFile = ImageUtils.getImageFile(items.get(position).getImageFiles(), "5", "7", "4");
                 if (imageFile != null) {
                     imageView.setImageURI(Uri.parse(imageFile.url));
+                } else {
+                    imageView.setImageURI((Uri) null);
                 }
             } else {
                 ImageFile imageFile = ImageUtils.getImageFile(items.get(position).getImageFiles(), "5", "3", "4");
                 if (imageFile != null) {
                     imageView.setImageURI(Uri.parse(imageFile.url));
+                } else {
+                    imageView.setImageURI((Uri) null);
                 }
             }
             return imageView;

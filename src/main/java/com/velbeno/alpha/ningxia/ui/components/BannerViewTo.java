@@ -246,6 +246,7 @@ public class BannerViewTo extends FrameLayout {
             viewPager.setAdapter(pagerAdapter);
             scheduleNext();
         } else {
+            dots = null;
             pagerAdapter = new ToPagerAdapter(context, items, listener);
             viewPager.setAdapter(pagerAdapter);
         }
@@ -304,6 +305,8 @@ public class BannerViewTo extends FrameLayout {
                 ImageFile imageFile = ImageUtils.getImageFile(items.get(position).getImageFiles(), "5", "3", "4");
                 if (imageFile != null) {
                     imageView.setImageURI(Uri.parse(imageFile.url));
+                } else {
+                    imageView.setImageURI((Uri) null);
                 }
             }
             // Runs after addView so the root has pager layout params. It restores the full height

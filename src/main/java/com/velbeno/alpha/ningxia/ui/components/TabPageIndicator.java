@@ -293,7 +293,7 @@ public class TabPageIndicator extends HorizontalScrollView implements
 			addTab(i, title, 0);
 		}
 
-		if (selectedIndex > count) {
+		if (count > 0 && selectedIndex >= count) {
 			selectedIndex = (count - 1);
 		}
 		// Applies selection styling to the rebuilt tabs and moves the pager to that index.
