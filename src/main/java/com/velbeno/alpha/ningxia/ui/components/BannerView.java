@@ -104,15 +104,16 @@ public class BannerView extends FrameLayout {
     }
 
     /**
-     * Does nothing until setData has built dots, which only happens with two or more items. The
-     * counter wraps past dots.length back to 1; with 3 dots it runs 2, 3, then 1.
+     * Does nothing until setData has built dots, which only happens with two or more items. From
+     * the last page the counter goes on to dots.length + 1, the pager's copy of the first page,
+     * which the pager swaps for the first once settled; with 3 dots it runs 2, 3, 4, then 2.
      */
     private Runnable autoScrollTask = new Runnable() {
         public void run() {
             try {
                 if (null != dots) {
                     currentPosition++;
-                    if (currentPosition == dots.length + 1) {
+                    if (currentPosition == dots.length + 2) {
                         currentPosition = 1;
                     }
                     viewPager.setCurrentItem(currentPosition);
@@ -225,6 +226,7 @@ public class BannerView extends FrameLayout {
             viewPager.setAdapter(pagerAdapter);
             scheduleNext();
         } else {
+            dots = null;
             pagerAdapter = new BannerPagerAdapter(context, items, listener);
             viewPager.setAdapter(pagerAdapter);
         }
@@ -277,11 +279,15 @@ public class BannerView extends FrameLayout {
                 ImageFile imageFile = ImageUtils.getImageFile(items.get(position).getImageFiles(), "5", "7", "4");
                 if (imageFile != null) {
                     imageView.setImageURI(Uri.parse(imageFile.url));
+                } else {
+                    imageView.setImageURI((Uri) null);
                 }
             } else {
                 ImageFile imageFile = ImageUtils.getImageFile(items.get(position).getImageFiles(), "5", "3", "4");
                 if (imageFile != null) {
                     imageView.setImageURI(Uri.parse(imageFile.url));
+                } else {
+                    imageView.setImageURI((Uri) null);
                 }
             }
             return imageView;
