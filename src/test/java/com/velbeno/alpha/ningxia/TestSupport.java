@@ -1,6 +1,9 @@
 package com.velbeno.alpha.ningxia;
 
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
+
+import java.time.Duration;
 
 import java.util.concurrent.Callable;
 
@@ -10,7 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Shared by the tests: the catalog stand-in with the start's data, reached through the JVM proxy
- * setting, and a wait that lets the main looper run until a condition holds.
+ * setting, a wait that lets the main looper run until a condition holds, and frames for pagers.
  */
 public final class TestSupport {
 
@@ -41,5 +44,17 @@ public final class TestSupport {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** Runs the clock for millis in 16 ms frames, scrolling the pagers each frame (Robolectric draws none); the furthest the last one scrolled. */
+    public static int frames(long millis, ViewPager... pagers) {
+        int furthest = 0;
+        for (long t = 0; t < millis; t += 16) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            for (ViewPager pager : pagers)
+                pager.computeScroll();
+            furthest = Math.max(furthest, pagers[pagers.length - 1].getScrollX());
+        }
+        return furthest;
     }
 }

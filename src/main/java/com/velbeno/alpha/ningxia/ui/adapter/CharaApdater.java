@@ -45,7 +45,6 @@ public class CharaApdater extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     private Context context;
     private List<Topic> topics;
     private String folderCode;//文件夹code，此类专用
-    private BaseRecyclerViewAdapter gridAdapter;
     private BaseRecyclerViewAdapter listAdapter;
 
     public CharaApdater(Context context, List<Topic> topics, String folderCode) {
@@ -200,11 +199,11 @@ public class CharaApdater extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             return;
         }
         // Each bind gives this holder's grid its layout manager and an adapter of this row's
-        // items; gridAdapter keeps the last one made.
+        // items.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(context, 2);
         gridLayoutManager.setAutoMeasureEnabled(true);
         holder.recyclerView.setLayoutManager(gridLayoutManager);
-        gridAdapter = new BaseRecyclerViewAdapter<TopicItem>(items, createClickListener(), R.layout.item_img_horizontal) {
+        BaseRecyclerViewAdapter<TopicItem> gridAdapter = new BaseRecyclerViewAdapter<TopicItem>(items, createClickListener(), R.layout.item_img_horizontal) {
             @Override
             public ArrayList<Integer> bindItem(VH holder, int position) {
                 // Reads the list captured on this row's bind.

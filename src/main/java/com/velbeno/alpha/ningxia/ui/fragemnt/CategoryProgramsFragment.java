@@ -117,20 +117,19 @@ public class CategoryProgramsFragment extends CategoryBaseFragment{
                                         showFolders();
                                         emptyView.setVisibility(View.GONE);
                                     } else {
-                                        if (viewPager.getAdapter() != null)
-                                            viewPager.setAdapter(new FolderPagerAdapter(getChildFragmentManager()));
                                         emptyView.setVisibility(View.VISIBLE);
                                         emptyView.setImg_empty(R.drawable.empty_data);
                                         emptyView.setDesc_empty("网络请求超时");
                                     }
                                 }
                             } catch (Exception e) {
-                                if (viewPager.getAdapter() != null)
-                                    viewPager.setAdapter(new FolderPagerAdapter(getChildFragmentManager()));
                                 emptyView.setVisibility(View.VISIBLE);
                                 emptyView.setImg_empty(R.drawable.empty_data);
                                 emptyView.setDesc_empty(e.getMessage());
                             }
+                            // No folder left to show: a pager still showing the old ones gets a new adapter.
+                            if (folders.isEmpty() && viewPager.getAdapter() != null)
+                                viewPager.setAdapter(new FolderPagerAdapter(getChildFragmentManager()));
                             break;
                     }
                     // Runs after every result of this request, including failures.

@@ -2,7 +2,6 @@ package com.velbeno.alpha.ningxia.ui.main;
 
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -58,11 +56,11 @@ public class ChannelHomeTest {
         assertEquals("年度口碑佳作 0", nextTurn(banner));
         // ... going on through its copy of the first, so the first is in place as its caption shows
         assertEquals(first, banner.getScrollX());
-        frames(banner, 1000);
+        TestSupport.frames(1000, banner);
         banner.beginFakeDrag();
         banner.fakeDragBy(banner.getWidth() * 0.8f);
         banner.endFakeDrag();
-        frames(banner, 1000);
+        TestSupport.frames(1000, banner);
         assertEquals("正在直播 2", bannerShows(banner));
         // Banner, live row (order 0), 热门推荐 (1), then 电视剧 (2) holding both its ad reply and its list reply.
         assertEquals(4, Screens.list(page).getAdapter().getItemCount());
@@ -76,19 +74,11 @@ public class ChannelHomeTest {
         assertTrue(texts.get(3).length() > 0);
     }
 
-    /** Runs the clock for millis in 16 ms frames, scrolling the banner each frame (Robolectric draws none). */
-    private static void frames(ViewPager banner, long millis) {
-        for (long t = 0; t < millis; t += 16) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            banner.computeScroll();
-        }
-    }
-
     /** What the banner shows after its next turn, which comes within 3 s of the last settling. */
     private static String nextTurn(ViewPager banner) {
         String before = bannerShows(banner);
         for (long t = 0; t < 4000 && bannerShows(banner).equals(before); t += 16)
-            frames(banner, 16);
+            TestSupport.frames(16, banner);
         return bannerShows(banner);
     }
 

@@ -3,7 +3,6 @@ package com.velbeno.alpha.ningxia.ui.topic;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -38,7 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -126,11 +124,11 @@ public class TopicTest {
         View live = ((ViewGroup) rows.getChildAt(4).findViewById(R.id.lunbo_empty)).getChildAt(0);
         ViewPager livePager = (ViewPager) live.findViewById(R.id.bv_viewPager);
         int first = livePager.getScrollX();
-        frames(4000, banner.getmViewPager().getViewPager(), livePager);
+        TestSupport.frames(4000, banner.getmViewPager().getViewPager(), livePager);
         assertEquals("Hot 2", text(banner, R.id.tv_name));
         assertEquals("宁夏公共", text(live, R.id.tv_name));
         int last = livePager.getScrollX();
-        assertTrue(frames(4000, banner.getmViewPager().getViewPager(), livePager) > last);
+        assertTrue(TestSupport.frames(4000, banner.getmViewPager().getViewPager(), livePager) > last);
         assertEquals("Hot 1", text(banner, R.id.tv_name));
         assertEquals("宁夏卫视", text(live, R.id.tv_name));
         assertEquals(first, livePager.getScrollX());
@@ -277,18 +275,6 @@ public class TopicTest {
 
     private static String image(View view) {
         return String.valueOf(((SimpleDraweeView) view).getController());
-    }
-
-    /** Runs the clock for millis in 16 ms frames, scrolling the pagers each frame (Robolectric draws none); the furthest the last one scrolled. */
-    private static int frames(long millis, ViewPager... pagers) {
-        int furthest = 0;
-        for (long t = 0; t < millis; t += 16) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            for (ViewPager pager : pagers)
-                pager.computeScroll();
-            furthest = Math.max(furthest, pagers[pagers.length - 1].getScrollX());
-        }
-        return furthest;
     }
 
     private static RecyclerView grid(View topic) {
