@@ -9,8 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.bigkoo.convenientbanner.a.a_2;
-import com.bigkoo.convenientbanner.a.b_2;
+import com.bigkoo.convenientbanner.holder.CBViewHolderCreator;
+import com.bigkoo.convenientbanner.holder.Holder;
 
 import java.util.List;
 
@@ -40,7 +40,7 @@ public class ConvenientBanner<T> extends FrameLayout {
         return viewPager;
     }
 
-    public ConvenientBanner setPages(final a_2 holderCreator, final List<T> datas) {
+    public ConvenientBanner setPages(final CBViewHolderCreator holderCreator, final List<T> datas) {
         viewPager.setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {
@@ -55,9 +55,9 @@ public class ConvenientBanner<T> extends FrameLayout {
             @SuppressWarnings("unchecked")
             @Override
             public Object instantiateItem(ViewGroup container, int position) {
-                b_2<T> holder = (b_2<T>) holderCreator.a();
-                View view = holder.a(getContext());
-                holder.a(getContext(), position, datas.get(position % datas.size()));
+                Holder<T> holder = (Holder<T>) holderCreator.createHolder();
+                View view = holder.createView(getContext());
+                holder.UpdateUI(getContext(), position, datas.get(position % datas.size()));
                 container.addView(view);
                 return view;
             }

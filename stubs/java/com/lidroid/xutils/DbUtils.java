@@ -7,7 +7,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.lidroid.xutils.db.sqlite.Selector;
-import com.lidroid.xutils.db.sqlite.g;
+import com.lidroid.xutils.db.sqlite.WhereBuilder;
 import com.lidroid.xutils.exception.DbException;
 
 import java.lang.reflect.Field;
@@ -50,7 +50,7 @@ public class DbUtils {
     }
 
     /** Whether each write runs in its own transaction. */
-    public DbUtils a(boolean allowTransaction) {
+    public DbUtils configAllowTransaction(boolean allowTransaction) {
         this.allowTransaction = allowTransaction;
         return this;
     }
@@ -60,18 +60,18 @@ public class DbUtils {
     }
 
     /** The first row the selector matches, or null. */
-    public <T> T a(Selector selector) throws DbException {
+    public <T> T findFirst(Selector selector) throws DbException {
         List<T> list = query(selector, "1");
         return list.isEmpty() ? null : list.get(0);
     }
 
     /** Every row the selector matches. */
-    public <T> List<T> b(Selector selector) throws DbException {
+    public <T> List<T> findAll(Selector selector) throws DbException {
         return query(selector, null);
     }
 
     /** Updates the row of the entity's id with all its fields. */
-    public void a(Object entity) throws DbException {
+    public void update(Object entity) throws DbException {
         Field id = idField(entity.getClass());
         if (id == null) {
             throw new DbException(new IllegalArgumentException("no id field in " + entity.getClass()));
@@ -90,7 +90,7 @@ public class DbUtils {
     }
 
     /** Inserts the entity, or replaces the row that has its id. */
-    public void b(Object entity) throws DbException {
+    public void saveOrUpdate(Object entity) throws DbException {
         table(entity.getClass());
         Field id = idField(entity.getClass());
         begin();
@@ -117,7 +117,7 @@ public class DbUtils {
     }
 
     /** Deletes the rows of the class that match the where-clause. */
-    public void a(Class<?> entityType, g where) throws DbException {
+    public void delete(Class<?> entityType, WhereBuilder where) throws DbException {
         table(entityType);
         begin();
         try {
@@ -132,7 +132,7 @@ public class DbUtils {
     }
 
     private <T> List<T> query(Selector selector, String limit) throws DbException {
-        g where = selector.getWhere();
+        WhereBuilder where = selector.getWhere();
         @SuppressWarnings("unchecked")
         Class<T> type = (Class<T>) selector.getEntityType();
         return query(type, where == null ? null : where.getSql(), where == null ? null : where.getArgs(), limit);

@@ -1,11 +1,11 @@
 // Stand-in for xUtils 2 (com.lidroid.xutils), written from this project's calls.
 package com.lidroid.xutils.db.sqlite;
 
-/** Rows of one entity class matching a where-clause: from(cls), a = where, b = and. */
+/** Rows of one entity class matching a where-clause: from(cls), where, and. */
 public class Selector {
 
     final Class<?> entityType;
-    g where;
+    WhereBuilder where;
 
     private Selector(Class<?> entityType) {
         this.entityType = entityType;
@@ -16,14 +16,14 @@ public class Selector {
     }
 
     /** WHERE column op value. */
-    public Selector a(String column, String op, Object value) {
-        where = g.a(column, op, value);
+    public Selector where(String column, String op, Object value) {
+        where = WhereBuilder.b(column, op, value);
         return this;
     }
 
     /** AND column op value. */
-    public Selector b(String column, String op, Object value) {
-        where.b(column, op, value);
+    public Selector and(String column, String op, Object value) {
+        where.and(column, op, value);
         return this;
     }
 
@@ -31,7 +31,7 @@ public class Selector {
         return entityType;
     }
 
-    public g getWhere() {
+    public WhereBuilder getWhere() {
         return where;
     }
 }

@@ -148,11 +148,11 @@ public class Download {
         download.episode = this.mEpisode;
         try {
             // A stored row with the same cid supplies the index to continue from.
-            DownloadingDO downloadingDO2 = dbUtils.a(Selector.from(DownloadingDO.class).a("cid","=",ccid));
+            DownloadingDO downloadingDO2 = dbUtils.findFirst(Selector.from(DownloadingDO.class).where("cid","=",ccid));
             if(downloadingDO2 != null){
                 this.mCurr = download.curr = downloadingDO2.curr;
             }
-            dbUtils.b(download);
+            dbUtils.saveOrUpdate(download);
         } catch (DbException e) {
             e.printStackTrace();
         }
@@ -195,11 +195,11 @@ public class Download {
         download.pic = this.mPic;
         download.episode = this.mEpisode;
         try {
-            DownloadingDO downloadingDO2 = dbUtils.a(Selector.from(DownloadingDO.class).a("cid","=",cid));
+            DownloadingDO downloadingDO2 = dbUtils.findFirst(Selector.from(DownloadingDO.class).where("cid","=",cid));
             if(downloadingDO2 != null){
                 this.mCurr = download.curr = downloadingDO2.curr;
             }
-            dbUtils.b(download);
+            dbUtils.saveOrUpdate(download);
         } catch (DbException e) {
             e.printStackTrace();
         }
@@ -226,7 +226,7 @@ public class Download {
      */
     public boolean setProcess(int mCurr){
         try {
-            DownloadingDO download = dbUtils.a(Selector.from(DownloadingDO.class).a("cid","=",mId));
+            DownloadingDO download = dbUtils.findFirst(Selector.from(DownloadingDO.class).where("cid","=",mId));
             if(download != null){
                 download.setCurr(mCurr);
                 // The task is stopped and removed from the list before the row is saved.
@@ -236,7 +236,7 @@ public class Download {
                     stopDownloading();
                     DownloadManager.downloads.remove(this);
                 }
-                dbUtils.a(download);
+                dbUtils.update(download);
                 // Notices go out only after the row is saved, so anything reading it sees the
                 // finished state.
                 if(mCurr == download.size -1){
@@ -281,10 +281,10 @@ public class Download {
         }
         mPause = 1;
         try {
-            DownloadingDO download2 = dbUtils.a(Selector.from(DownloadingDO.class).a("cid","=",mId));
+            DownloadingDO download2 = dbUtils.findFirst(Selector.from(DownloadingDO.class).where("cid","=",mId));
             download2.setProcess(getProcess());
             download2.setPause(1);
-            dbUtils.a(download2);
+            dbUtils.update(download2);
         } catch (DbException e) {
             e.printStackTrace();
         }
@@ -300,10 +300,10 @@ public class Download {
         // State 2 keeps a waiting download apart from one paused by the user (1).
         mPause = 2;
         try {
-            DownloadingDO download = dbUtils.a(Selector.from(DownloadingDO.class).a("cid","=",mId));
+            DownloadingDO download = dbUtils.findFirst(Selector.from(DownloadingDO.class).where("cid","=",mId));
             download.setProcess(getProcess());
             download.setPause(2);
-            dbUtils.a(download);
+            dbUtils.update(download);
         } catch (DbException e) {
             e.printStackTrace();
         }
@@ -315,7 +315,7 @@ public class Download {
      */
     public void resumeDownloading(){
         try {
-            DownloadingDO download = dbUtils.a(Selector.from(DownloadingDO.class).a("cid","=",mId));
+            DownloadingDO download = dbUtils.findFirst(Selector.from(DownloadingDO.class).where("cid","=",mId));
             if(download != null){
 
                 // mPause is 0 before any refetch, so getTsUrlsAgain's callback will start segment
@@ -324,7 +324,7 @@ public class Download {
                 this.mCurr = download.curr;
                 isPause = false;
                 download.setPause(mPause);
-                dbUtils.a(download);
+                dbUtils.update(download);
                 if(download.path.contains(".m3u8")){
                     // Segments mCurr and mCurr+1 may be partial and are fetched again.
                     for(int i = this.mCurr;i < this.mCurr + 2;i++){
@@ -546,7 +546,7 @@ public class Download {
                 int pro = (int) (((double)soFarBytes / totalBytes) * 100);
                 mCurr = pro;
                 try {
-                    DownloadingDO download = dbUtils.a(Selector.from(DownloadingDO.class).a("cid","=",mId));
+                    DownloadingDO download = dbUtils.findFirst(Selector.from(DownloadingDO.class).where("cid","=",mId));
                     // A missing row means the download was deleted, so it stops itself and drops
                     // out of the list.
                     if(download == null) {
@@ -557,7 +557,7 @@ public class Download {
                     download.setCurr(pro);
                     // Size 100 makes the stored curr read as a percent.
                     download.setSize(100);
-                    dbUtils.a(download);
+                    dbUtils.update(download);
 
                 } catch (DbException e) {
                     e.printStackTrace();
@@ -575,7 +575,7 @@ public class Download {
             @Override
             protected void completed(com.liulishuo.filedownloader.BaseDownloadTask task) {
                 try {
-                    DownloadingDO download = dbUtils.a(Selector.from(DownloadingDO.class).a("cid","=",mId));
+                    DownloadingDO download = dbUtils.findFirst(Selector.from(DownloadingDO.class).where("cid","=",mId));
                     if(download == null) {
                         stopDownloading();
                         DownloadManager.downloads.remove(Download.this);
@@ -587,7 +587,7 @@ public class Download {
                     download.setProcess(mProcess);
                     stopDownloading();
                     DownloadManager.downloads.remove(Download.this);
-                    dbUtils.a(download);
+                    dbUtils.update(download);
                     DownloadManager.notifyComplete();
                     if(AppGlobals.isSubscribed){
                         Intent broadcast = new Intent("android.intent.action.down_broadcast");

@@ -18,7 +18,7 @@ import com.velbeno.alpha.ningxia.utils.DbHelper;
 import com.velbeno.alpha.ningxia.utils.ImageUtils;
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.db.sqlite.Selector;
-import com.lidroid.xutils.db.sqlite.g;
+import com.lidroid.xutils.db.sqlite.WhereBuilder;
 import com.lidroid.xutils.exception.DbException;
 import com.nornezo.sdk.util.ContentParser;
 import com.nornezo.sdk.models.catalog.Content;
@@ -67,10 +67,10 @@ public class AlarmNotificationReceiver extends BroadcastReceiver{
 							
 							// The lookup matches the string columns, while deleteProgram matches
 							// the integer columns plus the schedule name.
-							List<LiveProgramDO> list = dbUtils.b(
+							List<LiveProgramDO> list = dbUtils.findAll(
 									Selector.from(LiveProgramDO.class)
-									.a("beginDateString", "=", si.begin_date)
-									.b("beginTimeString", "=", si.begin_time));
+									.where("beginDateString", "=", si.begin_date)
+									.and("beginTimeString", "=", si.begin_time));
 							
 							if(list != null && list.size() > 0) {
 								
@@ -163,9 +163,9 @@ public class AlarmNotificationReceiver extends BroadcastReceiver{
 				
 				try {
 					DbHelper.getDatabase(context)
-					.a(LiveProgramDO.class, g.a("beginDate", "=", beginDate)
-							.b("beginTime", "=", beginTime)
-							.b("nameSchedule", "=", name));
+					.delete(LiveProgramDO.class, WhereBuilder.b("beginDate", "=", beginDate)
+							.and("beginTime", "=", beginTime)
+							.and("nameSchedule", "=", name));
 					
 				}
 				catch(DbException e) {

@@ -27,7 +27,7 @@ public class DbHelper {
 
         }
         // Runs on every call, not only after creation.
-        dbInstance.a(true);
+        dbInstance.configAllowTransaction(true);
 
         return dbInstance;
     }

@@ -97,9 +97,9 @@ public class TopicBannerView extends LinearLayout {
 			addIndicator(contents.get(i), i);
 		}
 
-		banner.setPages(new com.bigkoo.convenientbanner.a.a_2<BannerHolder>() {
+		banner.setPages(new com.bigkoo.convenientbanner.holder.CBViewHolderCreator<BannerHolder>() {
 			@Override
-			public BannerHolder a() {
+			public BannerHolder createHolder() {
 				return new BannerHolder(contents.size(), listener,
 						AppGlobals.channelName);
 			}
@@ -327,9 +327,9 @@ public class TopicBannerView extends LinearLayout {
 	}
 
 	/** Banner的Item视图 */
-	class BannerHolder implements com.bigkoo.convenientbanner.a.b_2<Content> {
+	class BannerHolder implements com.bigkoo.convenientbanner.holder.Holder<Content> {
 		/**
-		 * Holds the view from the last a(Context) call. The factory in setupBanner makes a new
+		 * Holds the view from the last createView(Context) call. The factory in setupBanner makes a new
 		 * holder each time, so each holder binds its own view.
 		 */
 		BannerTopicItemView itemView;
@@ -345,13 +345,13 @@ public class TopicBannerView extends LinearLayout {
 		}
 
 		@Override
-		public View a(Context context) {
+		public View createView(Context context) {
 			itemView = new BannerTopicItemView(context);
 			return itemView;
 		}
 
 		@Override
-		public void a(Context context, final int position, final Content contentCard) {
+		public void UpdateUI(Context context, final int position, final Content contentCard) {
 			itemView.setContent(contentCard);
 			// The tag lets onPageSelected find this view by position.
 			itemView.setTag(position);

@@ -18,7 +18,7 @@ import com.velbeno.alpha.ningxia.ui.activity.DownloadListActivity;
 import com.velbeno.alpha.ningxia.ui.wasuplayer.VideoPlayerActivity;
 import com.velbeno.alpha.ningxia.utils.DbHelper;
 import com.velbeno.alpha.ningxia.utils.DownloadManager;
-import com.lidroid.xutils.db.sqlite.g;
+import com.lidroid.xutils.db.sqlite.WhereBuilder;
 import com.liulishuo.filedownloader.MessageSnapshotGate;
 import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
 import com.liulishuo.filedownloader.services.FileDownloadService;
@@ -113,7 +113,7 @@ public class DownloadTest {
         assertTrue(commands.indexOf("identificationDownload") < commands.indexOf("addDownload"));
 
         // the same items again, the stored rows gone: the user centre knows them, so they are modified
-        DbHelper.getDatabase(RuntimeEnvironment.getApplication()).a(DownloadingDO.class, g.a("id", ">", 0));
+        DbHelper.getDatabase(RuntimeEnvironment.getApplication()).delete(DownloadingDO.class, WhereBuilder.b("id", ">", 0));
         DownloadManager.downloads.clear();
         before = TestSupport.catalog().getRequests();
         downloadAll();
@@ -186,7 +186,7 @@ public class DownloadTest {
         paused.curr = 0;
         paused.process = "";
         paused.pause = 1;
-        DbHelper.getDatabase(app).b(paused);
+        DbHelper.getDatabase(app).saveOrUpdate(paused);
         new Download(paused);
         for (int i = 0; i < 50; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));

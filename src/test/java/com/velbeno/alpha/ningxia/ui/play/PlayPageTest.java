@@ -133,8 +133,8 @@ public class PlayPageTest {
     @Test
     public void alarmForAStoredProgrammeNotifiesAndDeletesItsRow() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        DbHelper.getDatabase(app).b(program("朝闻天下", 60000));
-        DbHelper.getDatabase(app).b(program("上午剧场", 90000));
+        DbHelper.getDatabase(app).saveOrUpdate(program("朝闻天下", 60000));
+        DbHelper.getDatabase(app).saveOrUpdate(program("上午剧场", 90000));
         Content channel = Play.content("2000101", "直播");
         Intent alarm = new Intent(app, AlarmNotificationReceiver.class)
                 .putExtra("schedule", "{\"name\":\"朝闻天下\",\"begin_date\":\"20261217\",\"begin_time\":\"060000\"}")

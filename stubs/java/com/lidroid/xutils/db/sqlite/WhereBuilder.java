@@ -4,18 +4,18 @@ package com.lidroid.xutils.db.sqlite;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A where-clause of column comparisons joined by AND: g.a(first), then b(next). */
-public class g {
+/** A where-clause of column comparisons joined by AND: b(first), then and(next). */
+public class WhereBuilder {
 
     final StringBuilder sql = new StringBuilder();
     final List<String> args = new ArrayList<String>();
 
-    public static g a(String column, String op, Object value) {
-        return new g().b(column, op, value);
+    public static WhereBuilder b(String column, String op, Object value) {
+        return new WhereBuilder().and(column, op, value);
     }
 
     /** AND column op value. */
-    public g b(String column, String op, Object value) {
+    public WhereBuilder and(String column, String op, Object value) {
         if (sql.length() > 0) {
             sql.append(" AND ");
         }
