@@ -14,7 +14,6 @@ public class CatalogRequests {
 	// 报文格式："<?xml...><message ...><header .../><body>...</body></message>"
 	public static String buildFolderQuery(String code) {
         StringBuffer stringBuffer = new StringBuffer();
-        stringBuffer.delete(0, stringBuffer.length());
         stringBuffer.append(buildXmlHeader("FOLDER_QUERY"));
         // Every folder and content query sends the same fixed site-code. Only the folder code
         // comes from the caller.
@@ -25,7 +24,6 @@ public class CatalogRequests {
 
     public static String buildRelativeFolderQuery(String code) {
         StringBuffer stringBuffer = new StringBuffer();
-        stringBuffer.delete(0, stringBuffer.length());
         stringBuffer.append(buildXmlHeader("RELATIVE_FOLDER_QUERY"));
         stringBuffer.append("<body><folders><folder><code>" + escapeXml(code) + "</code><site-code>1002076</site-code></folder></folders></body>");
         stringBuffer.append(buildXmlMessageClose());
@@ -34,7 +32,6 @@ public class CatalogRequests {
 
     public static String buildRelativeContentQuery(String str, String str2, String str3, String str4, String str5, String str6, String str7, String str8) {
         StringBuffer stringBuffer = new StringBuffer();
-        stringBuffer.delete(0, stringBuffer.length());
         stringBuffer.append(buildXmlHeader("RELATIVE_CONTENT_QUERY"));
         // Paging values arrive as strings and are escaped like any other text, so callers format
         // the numbers themselves.
@@ -45,7 +42,6 @@ public class CatalogRequests {
 
     public static String buildContentQuery(String str, String str2, String str3, String str4) {
         StringBuffer stringBuffer = new StringBuffer();
-        stringBuffer.delete(0, stringBuffer.length());
         stringBuffer.append(buildXmlHeader("CONTENT_QUERY"));
         stringBuffer.append("<body><contents><content><code>" + escapeXml(str) + "</code><site-code>1002076</site-code><items-index>" + escapeXml(str2) + "</items-index><folder-code>" + escapeXml(str3) + "</folder-code><format>" + escapeXml(str4) + "</format></content></contents></body>");
         stringBuffer.append(buildXmlMessageClose());
@@ -54,7 +50,6 @@ public class CatalogRequests {
 
     public static String buildChannelScheduleQuery(String str, String str2, String str3) {
         StringBuffer stringBuffer = new StringBuffer();
-        stringBuffer.delete(0, stringBuffer.length());
         stringBuffer.append(buildXmlHeader("CHANNEL_SCHEDULE_QUERY"));
         stringBuffer.append("<body><channels><channel><code>" + escapeXml(str) + "</code><begin-time>" + escapeXml(str2) + "</begin-time><end-time>" + escapeXml(str3) + "</end-time></channel></channels></body>");
         stringBuffer.append(buildXmlMessageClose());
@@ -63,7 +58,6 @@ public class CatalogRequests {
 
     public static String buildTopicsContentQuery(String str, String str2, String str3, String str4, String str5) {
         StringBuffer stringBuffer = new StringBuffer();
-        stringBuffer.delete(0, stringBuffer.length());
         stringBuffer.append(buildXmlHeader("TOPICS_CONTENT_QUERY"));
         stringBuffer.append("<body><folders><folder><code>" + escapeXml(str) + "</code><topicsCode>" + escapeXml(str2) + "</topicsCode><topicsName>" + escapeXml(str3) + "</topicsName><site-code>1002076</site-code><page-index>" + escapeXml(str4) + "</page-index><page-items>" + escapeXml(str5) + "</page-items></folder></folders></body>");
         stringBuffer.append(buildXmlMessageClose());
@@ -72,7 +66,6 @@ public class CatalogRequests {
 
     public static String buildContentSearch(String str, String str2, String str3, String str4) {
         StringBuffer stringBuffer = new StringBuffer();
-        stringBuffer.delete(0, stringBuffer.length());
         stringBuffer.append(buildXmlHeader("CONTENT_SEARCH"));
         // Only the content name, type and paging are filled in. The other searcher elements are
         // always sent empty.
@@ -83,7 +76,6 @@ public class CatalogRequests {
 
     public static String buildHotwordQuery(String str) {
         StringBuffer stringBuffer = new StringBuffer();
-        stringBuffer.delete(0, stringBuffer.length());
         stringBuffer.append(buildXmlHeader("QUERY_HOTWORD"));
         stringBuffer.append("<body><hotword><top-number>" + escapeXml(str) + "</top-number></hotword></body>");
         stringBuffer.append(buildXmlMessageClose());
@@ -149,7 +141,7 @@ public class CatalogRequests {
     public static String buildCommandJson(String str, String str2, String str3) {
         // The verification value goes in without quotes or escaping, so str2 must already be a
         // JSON literal such as true, a number or a quoted string.
-        return BufferPool.obtain().append("" + "{\"cmd\":\"" + escapeJson(str) + "\"" + ",\"verification\":" + str2 + ",\"value\":\"" + escapeJson(str3) + "\"}").toString();
+        return BufferPool.obtain().append("{\"cmd\":\"" + escapeJson(str) + "\",\"verification\":" + str2 + ",\"value\":\"" + escapeJson(str3) + "\"}").toString();
     }
 
     public static String encryptUserCenterJson(UCJsonObj uCJsonObj, long j) {
@@ -177,13 +169,13 @@ public class CatalogRequests {
     public static String encryptContentIds(String[] strArr, long j) {
         // strArr needs at least two elements. Index 0 is the content id and index 1 is the parent
         // id, and a shorter array throws ArrayIndexOutOfBoundsException.
-        return PayloadCipher.encrypt(j, BufferPool.obtain().append("" + "{\"content_id\":\"" + escapeJson(strArr[0]) + "\"" + ",\"parent_content_id\":\"" + escapeJson(strArr[1]) + "\"}").toString());
+        return PayloadCipher.encrypt(j, BufferPool.obtain().append("{\"content_id\":\"" + escapeJson(strArr[0]) + "\",\"parent_content_id\":\"" + escapeJson(strArr[1]) + "\"}").toString());
     }
 
     public static String encryptPageParams(int i, int i2, long j) {
         // Both numbers are written as quoted strings. For example, 2 and 20 produce
         // {"page_index":"2","page_size":"20"} before encryption.
-        return PayloadCipher.encrypt(j, BufferPool.obtain().append("" + "{\"page_index\":\"" + i + "\"" + ",\"page_size\":\"" + i2 + "\"}").toString());
+        return PayloadCipher.encrypt(j, BufferPool.obtain().append("{\"page_index\":\"" + i + "\",\"page_size\":\"" + i2 + "\"}").toString());
     }
 
     public static String encryptUserCenterRequest(UCJsonObj uCJsonObj, long j) {
@@ -197,7 +189,7 @@ public class CatalogRequests {
     }
 
     public static String encryptContentIdPair(String[] strArr, long j) {
-        return PayloadCipher.encrypt(j, BufferPool.obtain().append("" + "{\"content_id\":\"" + escapeJson(strArr[0]) + "\"" + ",\"parent_content_id\":\"" + escapeJson(strArr[1]) + "\"}").toString());
+        return PayloadCipher.encrypt(j, BufferPool.obtain().append("{\"content_id\":\"" + escapeJson(strArr[0]) + "\",\"parent_content_id\":\"" + escapeJson(strArr[1]) + "\"}").toString());
     }
 
     public static String encryptUserCenterPayload(UCJsonObj uCJsonObj, long j) {
@@ -211,15 +203,15 @@ public class CatalogRequests {
     }
 
     public static String buildVerifiedCommandJson(String str, String str2, String str3) {
-        return BufferPool.obtain().append("" + "{\"cmd\":\"" + escapeJson(str) + "\"" + ",\"verification\":" + str2 + ",\"value\":\"" + escapeJson(str3) + "\"}").toString();
+        return BufferPool.obtain().append("{\"cmd\":\"" + escapeJson(str) + "\",\"verification\":" + str2 + ",\"value\":\"" + escapeJson(str3) + "\"}").toString();
     }
 
     public static String encryptPhoneType(String str, int i, long j) {
         // The int type is also sent as a quoted string. For example, 1 gives "type":"1".
-        return PayloadCipher.encrypt(j, BufferPool.obtain().append("" + "{\"phone\":\"" + escapeJson(str) + "\"" + ",\"type\":\"" + i + "\"}").toString());
+        return PayloadCipher.encrypt(j, BufferPool.obtain().append("{\"phone\":\"" + escapeJson(str) + "\",\"type\":\"" + i + "\"}").toString());
     }
 
     public static String encryptPhoneSmsCode(String str, String str2, long j) {
-        return PayloadCipher.encrypt(j, BufferPool.obtain().append("" + "{\"phone\":\"" + escapeJson(str) + "\"" + ",\"sms_code\":\"" + escapeJson(str2) + "\"}").toString());
+        return PayloadCipher.encrypt(j, BufferPool.obtain().append("{\"phone\":\"" + escapeJson(str) + "\",\"sms_code\":\"" + escapeJson(str2) + "\"}").toString());
     }
 }
