@@ -30,54 +30,54 @@ public class CatalogRequests {
         return stringBuffer.toString();
     }
 
-    public static String buildRelativeContentQuery(String str, String str2, String str3, String str4, String str5, String str6, String str7, String str8) {
+    public static String buildRelativeContentQuery(String folderCode, String country, String onlineTime, String orderType, String largeItem, String secondItem, String pageIndex, String pageItems) {
         StringBuffer stringBuffer = new StringBuffer();
         stringBuffer.append(buildXmlHeader("RELATIVE_CONTENT_QUERY"));
         // Paging values arrive as strings and are escaped like any other text, so callers format
         // the numbers themselves.
-        stringBuffer.append("<body><folders><folder><code>" + escapeXml(str) + "</code><site-code>1002076</site-code><country>" + escapeXml(str2) + "</country><online-time>" + escapeXml(str3) + "</online-time><order-type>" + escapeXml(str4) + "</order-type><largeItem>" + escapeXml(str5) + "</largeItem><secondItem>" + escapeXml(str6) + "</secondItem><page-index>" + escapeXml(str7) + "</page-index><page-items>" + escapeXml(str8) + "</page-items></folder></folders></body>");
+        stringBuffer.append("<body><folders><folder><code>" + escapeXml(folderCode) + "</code><site-code>1002076</site-code><country>" + escapeXml(country) + "</country><online-time>" + escapeXml(onlineTime) + "</online-time><order-type>" + escapeXml(orderType) + "</order-type><largeItem>" + escapeXml(largeItem) + "</largeItem><secondItem>" + escapeXml(secondItem) + "</secondItem><page-index>" + escapeXml(pageIndex) + "</page-index><page-items>" + escapeXml(pageItems) + "</page-items></folder></folders></body>");
         stringBuffer.append(buildXmlMessageClose());
         return stringBuffer.toString();
     }
 
-    public static String buildContentQuery(String str, String str2, String str3, String str4) {
+    public static String buildContentQuery(String code, String itemsIndex, String folderCode, String format) {
         StringBuffer stringBuffer = new StringBuffer();
         stringBuffer.append(buildXmlHeader("CONTENT_QUERY"));
-        stringBuffer.append("<body><contents><content><code>" + escapeXml(str) + "</code><site-code>1002076</site-code><items-index>" + escapeXml(str2) + "</items-index><folder-code>" + escapeXml(str3) + "</folder-code><format>" + escapeXml(str4) + "</format></content></contents></body>");
+        stringBuffer.append("<body><contents><content><code>" + escapeXml(code) + "</code><site-code>1002076</site-code><items-index>" + escapeXml(itemsIndex) + "</items-index><folder-code>" + escapeXml(folderCode) + "</folder-code><format>" + escapeXml(format) + "</format></content></contents></body>");
         stringBuffer.append(buildXmlMessageClose());
         return stringBuffer.toString();
     }
 
-    public static String buildChannelScheduleQuery(String str, String str2, String str3) {
+    public static String buildChannelScheduleQuery(String channelCode, String beginTime, String endTime) {
         StringBuffer stringBuffer = new StringBuffer();
         stringBuffer.append(buildXmlHeader("CHANNEL_SCHEDULE_QUERY"));
-        stringBuffer.append("<body><channels><channel><code>" + escapeXml(str) + "</code><begin-time>" + escapeXml(str2) + "</begin-time><end-time>" + escapeXml(str3) + "</end-time></channel></channels></body>");
+        stringBuffer.append("<body><channels><channel><code>" + escapeXml(channelCode) + "</code><begin-time>" + escapeXml(beginTime) + "</begin-time><end-time>" + escapeXml(endTime) + "</end-time></channel></channels></body>");
         stringBuffer.append(buildXmlMessageClose());
         return stringBuffer.toString();
     }
 
-    public static String buildTopicsContentQuery(String str, String str2, String str3, String str4, String str5) {
+    public static String buildTopicsContentQuery(String code, String topicsCode, String topicsName, String pageIndex, String pageItems) {
         StringBuffer stringBuffer = new StringBuffer();
         stringBuffer.append(buildXmlHeader("TOPICS_CONTENT_QUERY"));
-        stringBuffer.append("<body><folders><folder><code>" + escapeXml(str) + "</code><topicsCode>" + escapeXml(str2) + "</topicsCode><topicsName>" + escapeXml(str3) + "</topicsName><site-code>1002076</site-code><page-index>" + escapeXml(str4) + "</page-index><page-items>" + escapeXml(str5) + "</page-items></folder></folders></body>");
+        stringBuffer.append("<body><folders><folder><code>" + escapeXml(code) + "</code><topicsCode>" + escapeXml(topicsCode) + "</topicsCode><topicsName>" + escapeXml(topicsName) + "</topicsName><site-code>1002076</site-code><page-index>" + escapeXml(pageIndex) + "</page-index><page-items>" + escapeXml(pageItems) + "</page-items></folder></folders></body>");
         stringBuffer.append(buildXmlMessageClose());
         return stringBuffer.toString();
     }
 
-    public static String buildContentSearch(String str, String str2, String str3, String str4) {
+    public static String buildContentSearch(String contentName, String type, String pageIndex, String pageItems) {
         StringBuffer stringBuffer = new StringBuffer();
         stringBuffer.append(buildXmlHeader("CONTENT_SEARCH"));
         // Only the content name, type and paging are filled in. The other searcher elements are
         // always sent empty.
-        stringBuffer.append("<body><searcher><site-code>1002076</site-code><folder-code></folder-code><content-name>" + escapeXml(str) + "</content-name><director></director><actor></actor><country></country><keyword></keyword><type>" + escapeXml(str2) + "</type><movie-type></movie-type><sort-type></sort-type><page-index>" + escapeXml(str3) + "</page-index><page-items>" + escapeXml(str4) + "</page-items></searcher></body>");
+        stringBuffer.append("<body><searcher><site-code>1002076</site-code><folder-code></folder-code><content-name>" + escapeXml(contentName) + "</content-name><director></director><actor></actor><country></country><keyword></keyword><type>" + escapeXml(type) + "</type><movie-type></movie-type><sort-type></sort-type><page-index>" + escapeXml(pageIndex) + "</page-index><page-items>" + escapeXml(pageItems) + "</page-items></searcher></body>");
         stringBuffer.append(buildXmlMessageClose());
         return stringBuffer.toString();
     }
 
-    public static String buildHotwordQuery(String str) {
+    public static String buildHotwordQuery(String topNumber) {
         StringBuffer stringBuffer = new StringBuffer();
         stringBuffer.append(buildXmlHeader("QUERY_HOTWORD"));
-        stringBuffer.append("<body><hotword><top-number>" + escapeXml(str) + "</top-number></hotword></body>");
+        stringBuffer.append("<body><hotword><top-number>" + escapeXml(topNumber) + "</top-number></hotword></body>");
         stringBuffer.append(buildXmlMessageClose());
         return stringBuffer.toString();
     }
@@ -134,84 +134,84 @@ public class CatalogRequests {
         return sb.toString();
     }
 
-    public static String buildCodeBody(String str) {
-        return BufferPool.obtain().append("{code:\"" + escapeJson(str) + "\"}").toString();
+    public static String buildCodeBody(String code) {
+        return BufferPool.obtain().append("{code:\"" + escapeJson(code) + "\"}").toString();
     }
 
-    public static String buildCommandJson(String str, String str2, String str3) {
-        // The verification value goes in without quotes or escaping, so str2 must already be a
+    public static String buildCommandJson(String cmd, String verification, String value) {
+        // The verification value goes in without quotes or escaping, so it must already be a
         // JSON literal such as true, a number or a quoted string.
-        return BufferPool.obtain().append("{\"cmd\":\"" + escapeJson(str) + "\",\"verification\":" + str2 + ",\"value\":\"" + escapeJson(str3) + "\"}").toString();
+        return BufferPool.obtain().append("{\"cmd\":\"" + escapeJson(cmd) + "\",\"verification\":" + verification + ",\"value\":\"" + escapeJson(value) + "\"}").toString();
     }
 
-    public static String encryptUserCenterJson(UCJsonObj uCJsonObj, long j) {
-        String str = "";
+    public static String encryptUserCenterJson(UCJsonObj record, long key) {
+        String encrypted = "";
         try {
             // Any exception from serializing or encrypting is printed and swallowed, so callers
             // get an empty string instead of an exception.
-            str = PayloadCipher.encrypt(j, ContentParser.toJson(uCJsonObj));
+            encrypted = PayloadCipher.encrypt(key, ContentParser.toJson(record));
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return str;
+        return encrypted;
     }
 
-    public static String encryptUserCenterJsonFallback(UCJsonObj uCJsonObj, long j) {
-        String str = "";
+    public static String encryptUserCenterJsonFallback(UCJsonObj record, long key) {
+        String encrypted = "";
         try {
-            str = PayloadCipher.encrypt(j, ContentParser.toJson(uCJsonObj));
+            encrypted = PayloadCipher.encrypt(key, ContentParser.toJson(record));
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return str;
+        return encrypted;
     }
 
-    public static String encryptContentIds(String[] strArr, long j) {
-        // strArr needs at least two elements. Index 0 is the content id and index 1 is the parent
+    public static String encryptContentIds(String[] ids, long key) {
+        // ids needs at least two elements. Index 0 is the content id and index 1 is the parent
         // id, and a shorter array throws ArrayIndexOutOfBoundsException.
-        return PayloadCipher.encrypt(j, BufferPool.obtain().append("{\"content_id\":\"" + escapeJson(strArr[0]) + "\",\"parent_content_id\":\"" + escapeJson(strArr[1]) + "\"}").toString());
+        return PayloadCipher.encrypt(key, BufferPool.obtain().append("{\"content_id\":\"" + escapeJson(ids[0]) + "\",\"parent_content_id\":\"" + escapeJson(ids[1]) + "\"}").toString());
     }
 
-    public static String encryptPageParams(int i, int i2, long j) {
+    public static String encryptPageParams(int pageIndex, int pageSize, long key) {
         // Both numbers are written as quoted strings. For example, 2 and 20 produce
         // {"page_index":"2","page_size":"20"} before encryption.
-        return PayloadCipher.encrypt(j, BufferPool.obtain().append("{\"page_index\":\"" + i + "\",\"page_size\":\"" + i2 + "\"}").toString());
+        return PayloadCipher.encrypt(key, BufferPool.obtain().append("{\"page_index\":\"" + pageIndex + "\",\"page_size\":\"" + pageSize + "\"}").toString());
     }
 
-    public static String encryptUserCenterRequest(UCJsonObj uCJsonObj, long j) {
-        String str = "";
+    public static String encryptUserCenterRequest(UCJsonObj record, long key) {
+        String encrypted = "";
         try {
-            str = PayloadCipher.encrypt(j, ContentParser.toJson(uCJsonObj));
+            encrypted = PayloadCipher.encrypt(key, ContentParser.toJson(record));
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return str;
+        return encrypted;
     }
 
-    public static String encryptContentIdPair(String[] strArr, long j) {
-        return PayloadCipher.encrypt(j, BufferPool.obtain().append("{\"content_id\":\"" + escapeJson(strArr[0]) + "\",\"parent_content_id\":\"" + escapeJson(strArr[1]) + "\"}").toString());
+    public static String encryptContentIdPair(String[] ids, long key) {
+        return PayloadCipher.encrypt(key, BufferPool.obtain().append("{\"content_id\":\"" + escapeJson(ids[0]) + "\",\"parent_content_id\":\"" + escapeJson(ids[1]) + "\"}").toString());
     }
 
-    public static String encryptUserCenterPayload(UCJsonObj uCJsonObj, long j) {
-        String str = "";
+    public static String encryptUserCenterPayload(UCJsonObj record, long key) {
+        String encrypted = "";
         try {
-            str = PayloadCipher.encrypt(j, ContentParser.toJson(uCJsonObj));
+            encrypted = PayloadCipher.encrypt(key, ContentParser.toJson(record));
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return str;
+        return encrypted;
     }
 
-    public static String buildVerifiedCommandJson(String str, String str2, String str3) {
-        return BufferPool.obtain().append("{\"cmd\":\"" + escapeJson(str) + "\",\"verification\":" + str2 + ",\"value\":\"" + escapeJson(str3) + "\"}").toString();
+    public static String buildVerifiedCommandJson(String cmd, String verification, String value) {
+        return BufferPool.obtain().append("{\"cmd\":\"" + escapeJson(cmd) + "\",\"verification\":" + verification + ",\"value\":\"" + escapeJson(value) + "\"}").toString();
     }
 
-    public static String encryptPhoneType(String str, int i, long j) {
+    public static String encryptPhoneType(String phone, int type, long key) {
         // The int type is also sent as a quoted string. For example, 1 gives "type":"1".
-        return PayloadCipher.encrypt(j, BufferPool.obtain().append("{\"phone\":\"" + escapeJson(str) + "\",\"type\":\"" + i + "\"}").toString());
+        return PayloadCipher.encrypt(key, BufferPool.obtain().append("{\"phone\":\"" + escapeJson(phone) + "\",\"type\":\"" + type + "\"}").toString());
     }
 
-    public static String encryptPhoneSmsCode(String str, String str2, long j) {
-        return PayloadCipher.encrypt(j, BufferPool.obtain().append("{\"phone\":\"" + escapeJson(str) + "\",\"sms_code\":\"" + escapeJson(str2) + "\"}").toString());
+    public static String encryptPhoneSmsCode(String phone, String smsCode, long key) {
+        return PayloadCipher.encrypt(key, BufferPool.obtain().append("{\"phone\":\"" + escapeJson(phone) + "\",\"sms_code\":\"" + escapeJson(smsCode) + "\"}").toString());
     }
 }
