@@ -57,10 +57,10 @@ public class HttpHelper {
                 .addInterceptor(new LoggerInterceptor("TAG"))
                 .hostnameVerifier(new HostnameVerifier() {
                     @Override
-                    public boolean verify(String s, SSLSession sslSession) {
+                    public boolean verify(String hostname, SSLSession sslSession) {
                         // Host names are checked with the platform's default HttpsURLConnection
                         // verifier.
-                        return HttpsURLConnection.getDefaultHostnameVerifier().verify(s, sslSession);
+                        return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, sslSession);
                     }
                 })
                 .build();
