@@ -58,12 +58,12 @@ public class Topic extends BaseBean {
                 for(int i = 0; i < this.topicItems.topicItemList.size(); ++i) {
                     for(int j = i; j < this.topicItems.topicItemList.size(); ++j) {
                         if(Integer.parseInt(this.topicItems.topicItemList.get(i).sort_index) > Integer.parseInt(this.topicItems.topicItemList.get(j).sort_index)) {
-                            TopicItem seasonItem1 = this.topicItems.topicItemList.get(i);
-                            TopicItem seasonItem2 = this.topicItems.topicItemList.get(j);
+                            TopicItem topicItem1 = this.topicItems.topicItemList.get(i);
+                            TopicItem topicItem2 = this.topicItems.topicItemList.get(j);
                             this.topicItems.topicItemList.remove(i);
-                            this.topicItems.topicItemList.add(i, seasonItem2);
+                            this.topicItems.topicItemList.add(i, topicItem2);
                             this.topicItems.topicItemList.remove(j);
-                            this.topicItems.topicItemList.add(j, seasonItem1);
+                            this.topicItems.topicItemList.add(j, topicItem1);
                         }
                     }
                 }
