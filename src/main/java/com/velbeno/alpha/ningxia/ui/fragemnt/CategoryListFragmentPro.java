@@ -456,7 +456,7 @@ public class CategoryListFragmentPro extends CategoryBaseFragment {
                 switch (pullRecyclerView.getBaseRecyclerViewAdapter().getItemViewType(position)) {
                     case 0: //直播
                         if (homeDO.advContent != null || (homeDO.contentList != null && homeDO.contentList.size() != 0)) {
-                            RecyclerView listView = (RecyclerView) holder.getView(R.id.listview);
+                            RecyclerView listView = holder.getView(R.id.listview);
                             bindLiveList(listView, homeDO, "");
                         }
                         break;
@@ -567,7 +567,7 @@ public class CategoryListFragmentPro extends CategoryBaseFragment {
                 switch (pullRecyclerView.getBaseRecyclerViewAdapter().getItemViewType(position)) {
                     case 0: //直播
                         if (homeDO.advContent != null || (homeDO.contentList != null && homeDO.contentList.size() != 0)) {
-                            RecyclerView listView = (RecyclerView) holder.getView(R.id.listview);
+                            RecyclerView listView = holder.getView(R.id.listview);
                             bindLiveList(listView, homeDO, "");
                         }
                         break;
@@ -642,7 +642,7 @@ public class CategoryListFragmentPro extends CategoryBaseFragment {
                 switch (pullRecyclerView.getBaseRecyclerViewAdapter().getItemViewType(position)) {
                     case 0: //直播
                         if (homeDO.advContent != null || (homeDO.contentList != null && homeDO.contentList.size() != 0)) {
-                            RecyclerView listView = (RecyclerView) holder.getView(R.id.listview);
+                            RecyclerView listView = holder.getView(R.id.listview);
                             bindLiveList(listView, homeDO, "");
                         }
                         break;
@@ -717,7 +717,7 @@ public class CategoryListFragmentPro extends CategoryBaseFragment {
                 switch (pullRecyclerView.getBaseRecyclerViewAdapter().getItemViewType(position)) {
                     case 0: //直播
                         if (homeDO.advContent != null || (homeDO.contentList != null && homeDO.contentList.size() != 0)) {
-                            RecyclerView listView = (RecyclerView) holder.getView(R.id.listview);
+                            RecyclerView listView = holder.getView(R.id.listview);
                             bindLiveList(listView, homeDO, "");
                         }
                         break;
@@ -792,7 +792,7 @@ public class CategoryListFragmentPro extends CategoryBaseFragment {
                 switch (pullRecyclerView.getBaseRecyclerViewAdapter().getItemViewType(position)) {
                     case 0: //直播
                         if (homeDO.advContent != null || (homeDO.contentList != null && homeDO.contentList.size() != 0)) {
-                            RecyclerView listView = (RecyclerView) holder.getView(R.id.listview);
+                            RecyclerView listView = holder.getView(R.id.listview);
                             bindLiveList(listView, homeDO, "");
                         }
                         break;
@@ -862,7 +862,7 @@ public class CategoryListFragmentPro extends CategoryBaseFragment {
                 switch (pullRecyclerView.getBaseRecyclerViewAdapter().getItemViewType(position)) {
                     case 0: //直播
                         if (homeDO.advContent != null || (homeDO.contentList != null && homeDO.contentList.size() != 0)) {
-                            RecyclerView listView = (RecyclerView) holder.getView(R.id.listview);
+                            RecyclerView listView = holder.getView(R.id.listview);
                             bindLiveList(listView, homeDO, "");
                         }
                         break;
@@ -930,7 +930,7 @@ public class CategoryListFragmentPro extends CategoryBaseFragment {
                 switch (pullRecyclerView.getBaseRecyclerViewAdapter().getItemViewType(position)) {
                     case 0: //直播
                         if (homeDO.advContent != null || (homeDO.contentList != null && homeDO.contentList.size() != 0)) {
-                            RecyclerView listView = (RecyclerView) holder.getView(R.id.listview);
+                            RecyclerView listView = holder.getView(R.id.listview);
                             bindLiveList(listView, homeDO, "");
                         }
                         break;
@@ -990,7 +990,7 @@ public class CategoryListFragmentPro extends CategoryBaseFragment {
                 switch (pullRecyclerView.getBaseRecyclerViewAdapter().getItemViewType(position)) {
                     case 0: //直播
                         if (homeDO.advContent != null || (homeDO.contentList != null && homeDO.contentList.size() != 0)) {
-                            RecyclerView listView = (RecyclerView) holder.getView(R.id.listview);
+                            RecyclerView listView = holder.getView(R.id.listview);
                             bindLiveList(listView, homeDO, "");
                         }
                         break;
@@ -1065,7 +1065,7 @@ public class CategoryListFragmentPro extends CategoryBaseFragment {
                 switch (pullRecyclerView.getBaseRecyclerViewAdapter().getItemViewType(position)) {
                     case 0: //直播
                         if (homeDO.advContent != null || (homeDO.contentList != null && homeDO.contentList.size() != 0)) {
-                            RecyclerView listView = (RecyclerView) holder.getView(R.id.listview);
+                            RecyclerView listView = holder.getView(R.id.listview);
                             bindLiveList(listView, homeDO, "");
                         }
                         break;
@@ -1230,7 +1230,7 @@ public class CategoryListFragmentPro extends CategoryBaseFragment {
                 switch (pullRecyclerView.getBaseRecyclerViewAdapter().getItemViewType(position)) {
                     case 0: //直播
                         if (homeDO.advContent != null || (homeDO.contentList != null && homeDO.contentList.size() != 0)) {
-                            RecyclerView listView = (RecyclerView) holder.getView(R.id.listview);
+                            RecyclerView listView = holder.getView(R.id.listview);
                             bindLiveList(listView, homeDO, "");
                         }
                         break;
@@ -1288,7 +1288,7 @@ public class CategoryListFragmentPro extends CategoryBaseFragment {
                 switch (pullRecyclerView.getBaseRecyclerViewAdapter().getItemViewType(position)) {
                     case 0: //直播
                         if (homeDO.advContent != null || (homeDO.contentList != null && homeDO.contentList.size() != 0)) {
-                            RecyclerView listView = (RecyclerView) holder.getView(R.id.listview);
+                            RecyclerView listView = holder.getView(R.id.listview);
                             bindLiveList(listView, homeDO, "");
                         }
                         break;
@@ -1338,13 +1338,13 @@ public class CategoryListFragmentPro extends CategoryBaseFragment {
      * bindSection is the same call with detailed set to false.
      */
     private void bindSectionDetailed(BaseRecyclerViewAdapter.VH holder, final HomeDO homeDO, final String title, final String moreName, int moreVisibility, DATA_STATE state, final String code, final String folderCode, final boolean detailed) {
-        TextView titleText = (TextView)holder.getView(R.id.tv_title);
-        FrameLayout advLayout = (FrameLayout)holder.getView(R.id.adv_layout);
-        SimpleDraweeView imgAdv = (SimpleDraweeView)holder.getView(R.id.img_adv);
-        TextView advNameText  = (TextView)holder.getView(R.id.tv_adv_name);
-        ImageView imgTitle =(ImageView) holder.getView(R.id.img_title);
-        LinearLayout moreLayout = (LinearLayout)holder.getView(R.id.more_layout);
-        TextView moreText = (TextView)holder.getView(R.id.tv_more);
+        TextView titleText = holder.getView(R.id.tv_title);
+        FrameLayout advLayout = holder.getView(R.id.adv_layout);
+        SimpleDraweeView imgAdv = holder.getView(R.id.img_adv);
+        TextView advNameText  = holder.getView(R.id.tv_adv_name);
+        ImageView imgTitle = holder.getView(R.id.img_title);
+        LinearLayout moreLayout = holder.getView(R.id.more_layout);
+        TextView moreText = holder.getView(R.id.tv_more);
 
         //广告
         if (homeDO.advContent != null) {
@@ -1380,7 +1380,7 @@ public class CategoryListFragmentPro extends CategoryBaseFragment {
             }
         });
 
-        RecyclerView recyclerView = (RecyclerView)holder.getView(R.id.listview);
+        RecyclerView recyclerView = holder.getView(R.id.listview);
         // An ad-only row hides its inner list. Nothing in this method makes the list visible
         // again, so rows that do have contents rely on the layout's own visibility.
         if (homeDO.contentList == null || homeDO.contentList.size() == 0) {
@@ -1421,10 +1421,10 @@ public class CategoryListFragmentPro extends CategoryBaseFragment {
             public ArrayList<Integer> bindItem(BaseRecyclerViewAdapter.VH holder, int position) {
                 Content content = homeDO.contentList.get(position);
 
-                SimpleDraweeView imgIcon = (SimpleDraweeView)holder.getView(R.id.img_ico);
+                SimpleDraweeView imgIcon = holder.getView(R.id.img_ico);
                 imgIcon.setTag(folderCode); //记录tag
 
-                TextView nameText = (TextView)holder.getView(R.id.tv_name);
+                TextView nameText = holder.getView(R.id.tv_name);
                 nameText.setText(content.name);
 
                 ImageFile file = ImageUtils.getImageFile(content.getImageFiles(), "8", "7", "3");
@@ -1460,14 +1460,14 @@ public class CategoryListFragmentPro extends CategoryBaseFragment {
             public ArrayList<Integer> bindItem(BaseRecyclerViewAdapter.VH holder, int position) {
                 Content content = homeDO.contentList.get(position);
 
-                RelativeLayout layout = (RelativeLayout)holder.getView(R.id.layout1);
+                RelativeLayout layout = holder.getView(R.id.layout1);
                 layout.setTag(folderCode); //记录tag
 
-                SimpleDraweeView imgIcon = (SimpleDraweeView)holder.getView(R.id.img_ico1);
+                SimpleDraweeView imgIcon = holder.getView(R.id.img_ico1);
 
-                TextView nameText = (TextView)holder.getView(R.id.tv_title1);
-                TextView timeText = (TextView)holder.getView(R.id.tv_time1);
-                TextView pgText = (TextView)holder.getView(R.id.tv_name1);
+                TextView nameText = holder.getView(R.id.tv_title1);
+                TextView timeText = holder.getView(R.id.tv_time1);
+                TextView pgText = holder.getView(R.id.tv_name1);
 
                 // When no image file is picked, the content's thumbnail is used instead.
                 ImageFile file = ImageUtils.getImageFile(content.getImageFiles(), "8", "7", "3");
@@ -1499,11 +1499,11 @@ public class CategoryListFragmentPro extends CategoryBaseFragment {
             public ArrayList<Integer> bindItem(BaseRecyclerViewAdapter.VH holder, int position) {
                 Content content = homeDO.contentList.get(position);
 
-                SimpleDraweeView imgPic = (SimpleDraweeView)holder.getView(R.id.img_ico);
+                SimpleDraweeView imgPic = holder.getView(R.id.img_ico);
                 imgPic.setTag(folderCode); //记录tag
 
-                TextView tvSeries = (TextView)holder.getView(R.id.tv_series);
-                TextView tvName = (TextView)holder.getView(R.id.tv_name);
+                TextView tvSeries = holder.getView(R.id.tv_series);
+                TextView tvName = holder.getView(R.id.tv_name);
 
                 if ("电视剧".equals(content.type)) {
                     // A complete series shows its total and a running one shows progress. For
@@ -1545,12 +1545,12 @@ public class CategoryListFragmentPro extends CategoryBaseFragment {
             public ArrayList<Integer> bindItem(BaseRecyclerViewAdapter.VH holder, int position) {
                 Content content = homeDO.contentList.get(position);
 
-                SimpleDraweeView imgPic = (SimpleDraweeView)holder.getView(R.id.img_ico);
+                SimpleDraweeView imgPic = holder.getView(R.id.img_ico);
                 imgPic.setTag(folderCode); //记录tag
 
-                TextView tvSeries = (TextView)holder.getView(R.id.tv_series);
-                TextView tvDesc = (TextView)holder.getView(R.id.tv_desc);
-                TextView tvPg = (TextView)holder.getView(R.id.tv_name);
+                TextView tvSeries = holder.getView(R.id.tv_series);
+                TextView tvDesc = holder.getView(R.id.tv_desc);
+                TextView tvPg = holder.getView(R.id.tv_name);
 
                 if ("电视剧".equals(content.type)) {
                     if (content.items.equals(content.update_items)) {
