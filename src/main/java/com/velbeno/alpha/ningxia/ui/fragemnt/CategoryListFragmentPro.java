@@ -462,75 +462,73 @@ public class CategoryListFragmentPro extends CategoryBaseFragment {
                         break;
                     case 1: //热门推荐
                         if (homeDO.advContent != null || (homeDO.contentList != null && homeDO.contentList.size() != 0)) {
-                            // moreVisibility is passed straight to setVisibility, so 8 is
-                            // View.GONE and 0 is View.VISIBLE. Here the 更多 link is hidden for this
-                            // section.
-                            bindSection(holder, homeDO, "热门推荐", "更多", 8, DATA_STATE.To22, "1002199", "");
+                            // The 更多 link is hidden for this section.
+                            bindSection(holder, homeDO, "热门推荐", "更多", View.GONE, DATA_STATE.To22, "1002199", "");
                         }
                         break;
                     case 2: //电视剧
                         if (homeDO.advContent != null || (homeDO.contentList != null && homeDO.contentList.size() != 0)) {
-                            bindSectionDetailed(holder, homeDO, "电视剧", "更多热剧", 0, DATA_STATE.To22, "1002213", "1002200", true);
+                            bindSectionDetailed(holder, homeDO, "电视剧", "更多热剧", View.VISIBLE, DATA_STATE.To22, "1002213", "1002200", true);
                         }
                         break;
                     case 3: //综艺
                         if (homeDO.advContent != null || (homeDO.contentList != null && homeDO.contentList.size() != 0)) {
-                            bindSectionDetailed(holder, homeDO, "综艺", "更多热门综艺", 0, DATA_STATE.To22, "1002202", "1002201", true);
+                            bindSectionDetailed(holder, homeDO, "综艺", "更多热门综艺", View.VISIBLE, DATA_STATE.To22, "1002202", "1002201", true);
                         }
                         break;
                     case 4: //网络出品人
                         if (homeDO.advContent != null || (homeDO.contentList != null && homeDO.contentList.size() != 0)) {
-                            bindSectionDetailed(holder, homeDO, "网络出品人", "更多", 0, DATA_STATE.To22, "1002179", "", true);
+                            bindSectionDetailed(holder, homeDO, "网络出品人", "更多", View.VISIBLE, DATA_STATE.To22, "1002179", "", true);
                         }
                         break;
                     case 5: //电影
                         if (homeDO.advContent != null || (homeDO.contentList != null && homeDO.contentList.size() != 0)) {
-                            bindSectionDetailed(holder, homeDO, "电影", "更多大片", 0, DATA_STATE.To22, "1002204", "1002203", true);
+                            bindSectionDetailed(holder, homeDO, "电影", "更多大片", View.VISIBLE, DATA_STATE.To22, "1002204", "1002203", true);
                         }
                         break;
                     case 6: //动画城
                         if (homeDO.advContent != null || (homeDO.contentList != null && homeDO.contentList.size() != 0)) {
-                            bindSection(holder, homeDO, "动画城", "更多", 8, DATA_STATE.To1n, "1002132", "");
+                            bindSection(holder, homeDO, "动画城", "更多", View.GONE, DATA_STATE.To1n, "1002132", "");
                         }
                         break;
                     case 7: //动漫
                         if (homeDO.advContent != null || (homeDO.contentList != null && homeDO.contentList.size() != 0)) {
-                            bindSectionDetailed(holder, homeDO, "动漫", "更多", 0, DATA_STATE.To22, "1002206", "1002205", true);
+                            bindSectionDetailed(holder, homeDO, "动漫", "更多", View.VISIBLE, DATA_STATE.To22, "1002206", "1002205", true);
                         }
                         break;
                     case 8: //电竞
                         if (homeDO.advContent != null || (homeDO.contentList != null && homeDO.contentList.size() != 0)) {
-                            bindSectionDetailed(holder, homeDO, "电竞", "更多", 0, DATA_STATE.To22, "1004111", "1004101", true);
+                            bindSectionDetailed(holder, homeDO, "电竞", "更多", View.VISIBLE, DATA_STATE.To22, "1004111", "1004101", true);
                         }
                         break;
                     case 9: //宠物
                         if (homeDO.advContent != null || (homeDO.contentList != null && homeDO.contentList.size() != 0)) {
-                            bindSectionDetailed(holder, homeDO, "宠物", "更多", 0, DATA_STATE.To22, "1002704", "1002703", true);
+                            bindSectionDetailed(holder, homeDO, "宠物", "更多", View.VISIBLE, DATA_STATE.To22, "1002704", "1002703", true);
                         }
                         break;
                     case 10: //超感体验
                         if (homeDO.advContent != null || (homeDO.contentList != null && homeDO.contentList.size() != 0)) {
-                            bindSectionDetailed(holder, homeDO, "超感体验", "更多", 8, DATA_STATE.To22, "1002207", "", true);
+                            bindSectionDetailed(holder, homeDO, "超感体验", "更多", View.GONE, DATA_STATE.To22, "1002207", "", true);
                         }
                         break;
                     case 11: //纪录片
                         if (homeDO.advContent != null || (homeDO.contentList != null && homeDO.contentList.size() != 0)) {
-                            bindSectionDetailed(holder, homeDO, "纪录片", "更多", 0, DATA_STATE.To22, "1002209", "1002208", true);
+                            bindSectionDetailed(holder, homeDO, "纪录片", "更多", View.VISIBLE, DATA_STATE.To22, "1002209", "1002208", true);
                         }
                         break;
                     case 12: //靓女
                         if (homeDO.advContent != null || (homeDO.contentList != null && homeDO.contentList.size() != 0)) {
-                            bindSection(holder, homeDO, "靓女", "更多", 0, DATA_STATE.To22, "1002193", "1002210");
+                            bindSection(holder, homeDO, "靓女", "更多", View.VISIBLE, DATA_STATE.To22, "1002193", "1002210");
                         }
                         break;
                     case 13: //恶搞
                         if (homeDO.advContent != null || (homeDO.contentList != null && homeDO.contentList.size() != 0)) {
-                            bindSection(holder, homeDO, "恶搞", "更多", 0, DATA_STATE.To22,  "1002191", "1002211");
+                            bindSection(holder, homeDO, "恶搞", "更多", View.VISIBLE, DATA_STATE.To22,  "1002191", "1002211");
                         }
                         break;
                     case 14: //体育
                         if (homeDO.advContent != null || (homeDO.contentList != null && homeDO.contentList.size() != 0)) {
-                            bindSection(holder, homeDO, "体育", "更多", 0, DATA_STATE.To22,  "1002124", "1002212");
+                            bindSection(holder, homeDO, "体育", "更多", View.VISIBLE, DATA_STATE.To22,  "1002124", "1002212");
                         }
                         break;
                 }
@@ -573,42 +571,42 @@ public class CategoryListFragmentPro extends CategoryBaseFragment {
                         break;
                     case 1: //同步热播
                         if (homeDO.advContent != null || (homeDO.contentList != null && homeDO.contentList.size() != 0)) {
-                            bindSectionDetailed(holder, homeDO, "同步热播", "更多", 0, DATA_STATE.To22, "1002088", "", true);
+                            bindSectionDetailed(holder, homeDO, "同步热播", "更多", View.VISIBLE, DATA_STATE.To22, "1002088", "", true);
                         }
                         break;
                     case 2: //剧鲜透
                         if (homeDO.advContent != null || (homeDO.contentList != null && homeDO.contentList.size() != 0)) {
-                            bindSection(holder, homeDO, "剧鲜透", "更多", 0, DATA_STATE.To22, "1002078", "");
+                            bindSection(holder, homeDO, "剧鲜透", "更多", View.VISIBLE, DATA_STATE.To22, "1002078", "");
                         }
                         break;
                     case 3: //华语
                         if (homeDO.advContent != null || (homeDO.contentList != null && homeDO.contentList.size() != 0)) {
-                            bindSection(holder, homeDO, "华语大剧", "更多", 0, DATA_STATE.To32, "1002079", "");
+                            bindSection(holder, homeDO, "华语大剧", "更多", View.VISIBLE, DATA_STATE.To32, "1002079", "");
                         }
                         break;
                     case 4: //精品网剧
                         if (homeDO.advContent != null || (homeDO.contentList != null && homeDO.contentList.size() != 0)) {
-                            bindSection(holder, homeDO, "精品网剧", "更多", 0, DATA_STATE.To32, "1002083", "");
+                            bindSection(holder, homeDO, "精品网剧", "更多", View.VISIBLE, DATA_STATE.To32, "1002083", "");
                         }
                         break;
                     case 5: //TVB
                         if (homeDO.advContent != null || (homeDO.contentList != null && homeDO.contentList.size() != 0)) {
-                            bindSection(holder, homeDO, "TVB", "更多", 0, DATA_STATE.To32, "1002082", "");
+                            bindSection(holder, homeDO, "TVB", "更多", View.VISIBLE, DATA_STATE.To32, "1002082", "");
                         }
                         break;
                     case 6: //美剧
                         if (homeDO.advContent != null || (homeDO.contentList != null && homeDO.contentList.size() != 0)) {
-                            bindSection(holder, homeDO, "美剧风暴", "更多", 0, DATA_STATE.To32, "1002080", "");
+                            bindSection(holder, homeDO, "美剧风暴", "更多", View.VISIBLE, DATA_STATE.To32, "1002080", "");
                         }
                         break;
                     case 7: //韩剧
                         if (homeDO.advContent != null || (homeDO.contentList != null && homeDO.contentList.size() != 0)) {
-                            bindSection(holder, homeDO, "热门韩剧", "更多", 0, DATA_STATE.To32, "1002081", "");
+                            bindSection(holder, homeDO, "热门韩剧", "更多", View.VISIBLE, DATA_STATE.To32, "1002081", "");
                         }
                         break;
                     case 8: //独家策划
                         if (homeDO.advContent != null || (homeDO.contentList != null && homeDO.contentList.size() != 0)) {
-                            bindSection(holder, homeDO, "独家策划", "更多", 0, DATA_STATE.To22, "1002084", "");
+                            bindSection(holder, homeDO, "独家策划", "更多", View.VISIBLE, DATA_STATE.To22, "1002084", "");
                         }
                         break;
                 }
@@ -649,39 +647,39 @@ public class CategoryListFragmentPro extends CategoryBaseFragment {
                     case 1: //院线聚焦
                         // The 更多 link is hidden for this section.
                         if (homeDO.advContent != null || (homeDO.contentList != null && homeDO.contentList.size() != 0)) {
-                            bindSection(holder, homeDO, "院线聚焦", "更多", 8, DATA_STATE.To32, "1002098", "");
+                            bindSection(holder, homeDO, "院线聚焦", "更多", View.GONE, DATA_STATE.To32, "1002098", "");
                         }
                         break;
                     case 2: //全球风向标
                         if (homeDO.advContent != null || (homeDO.contentList != null && homeDO.contentList.size() != 0)) {
-                            bindSection(holder, homeDO, "全球风向标", "更多", 0, DATA_STATE.To22, "1002090", "");
+                            bindSection(holder, homeDO, "全球风向标", "更多", View.VISIBLE, DATA_STATE.To22, "1002090", "");
                         }
                         break;
                     case 3: //华语好选
                         if (homeDO.advContent != null || (homeDO.contentList != null && homeDO.contentList.size() != 0)) {
-                            bindSection(holder, homeDO, "华语好选", "更多", 0, DATA_STATE.To32, "1002091", "");
+                            bindSection(holder, homeDO, "华语好选", "更多", View.VISIBLE, DATA_STATE.To32, "1002091", "");
                         }
                         break;
                     case 4: //欧美大赏
                         if (homeDO.advContent != null || (homeDO.contentList != null && homeDO.contentList.size() != 0)) {
                             // Same code as 华语好选 above. The folder code 1002102 is what routes this
                             // row's 更多 to the 欧美 filter.
-                            bindSection(holder, homeDO, "欧美大赏", "更多", 0, DATA_STATE.To32, "1002091", "1002102");
+                            bindSection(holder, homeDO, "欧美大赏", "更多", View.VISIBLE, DATA_STATE.To32, "1002091", "1002102");
                         }
                         break;
                     case 5: //观影指南
                         if (homeDO.advContent != null || (homeDO.contentList != null && homeDO.contentList.size() != 0)) {
-                            bindSectionDetailed(holder, homeDO, "观影指南", "更多", 0, DATA_STATE.To22, "1002103", "1002101", false);
+                            bindSectionDetailed(holder, homeDO, "观影指南", "更多", View.VISIBLE, DATA_STATE.To22, "1002103", "1002101", false);
                         }
                         break;
                     case 6: //华谊专区
                         if (homeDO.advContent != null || (homeDO.contentList != null && homeDO.contentList.size() != 0)) {
-                            bindSectionDetailed(holder, homeDO, "华谊专区", "更多", 0, DATA_STATE.To22, "1002093", "", true);
+                            bindSectionDetailed(holder, homeDO, "华谊专区", "更多", View.VISIBLE, DATA_STATE.To22, "1002093", "", true);
                         }
                         break;
                     case 7: //网络大电影
                         if (homeDO.advContent != null || (homeDO.contentList != null && homeDO.contentList.size() != 0)) {
-                            bindSection(holder, homeDO, "网络大电影", "更多", 0, DATA_STATE.To32, "1002104", "1002100");
+                            bindSection(holder, homeDO, "网络大电影", "更多", View.VISIBLE, DATA_STATE.To32, "1002104", "1002100");
                         }
                         break;
                 }
@@ -723,42 +721,42 @@ public class CategoryListFragmentPro extends CategoryBaseFragment {
                         break;
                     case 1: //最火
                         if (homeDO.advContent != null || (homeDO.contentList != null && homeDO.contentList.size() != 0)) {
-                            bindSectionDetailed(holder, homeDO, "最火", "更多", 0, DATA_STATE.To22, "1002185", "", true);
+                            bindSectionDetailed(holder, homeDO, "最火", "更多", View.VISIBLE, DATA_STATE.To22, "1002185", "", true);
                         }
                         break;
                     case 2: //网络大咖
                         if (homeDO.advContent != null || (homeDO.contentList != null && homeDO.contentList.size() != 0)) {
-                            bindSectionDetailed(holder, homeDO, "网络大咖", "更多", 0, DATA_STATE.To22, "1002179", "", true);
+                            bindSectionDetailed(holder, homeDO, "网络大咖", "更多", View.VISIBLE, DATA_STATE.To22, "1002179", "", true);
                         }
                         break;
                     case 3: //王牌综艺
                         if (homeDO.advContent != null || (homeDO.contentList != null && homeDO.contentList.size() != 0)) {
-                            bindSection(holder, homeDO, "王牌综艺", "更多", 0, DATA_STATE.To32, "1002176", "");
+                            bindSection(holder, homeDO, "王牌综艺", "更多", View.VISIBLE, DATA_STATE.To32, "1002176", "");
                         }
                         break;
                     case 4: //名人访谈
                         if (homeDO.advContent != null || (homeDO.contentList != null && homeDO.contentList.size() != 0)) {
-                            bindSection(holder, homeDO, "名人访谈", "更多", 0, DATA_STATE.To32, "1002178", "");
+                            bindSection(holder, homeDO, "名人访谈", "更多", View.VISIBLE, DATA_STATE.To32, "1002178", "");
                         }
                         break;
                     case 5: //喜剧幽默
                         if (homeDO.advContent != null || (homeDO.contentList != null && homeDO.contentList.size() != 0)) {
-                            bindSection(holder, homeDO, "喜剧幽默", "更多", 0, DATA_STATE.To32, "1002177", "");
+                            bindSection(holder, homeDO, "喜剧幽默", "更多", View.VISIBLE, DATA_STATE.To32, "1002177", "");
                         }
                         break;
                     case 6: //时尚生活
                         if (homeDO.advContent != null || (homeDO.contentList != null && homeDO.contentList.size() != 0)) {
-                            bindSection(holder, homeDO, "时尚生活", "更多", 0, DATA_STATE.To32, "1002180", "");
+                            bindSection(holder, homeDO, "时尚生活", "更多", View.VISIBLE, DATA_STATE.To32, "1002180", "");
                         }
                         break;
                     case 7: //戏曲
                         if (homeDO.advContent != null || (homeDO.contentList != null && homeDO.contentList.size() != 0)) {
-                            bindSection(holder, homeDO, "戏曲", "更多", 0, DATA_STATE.To22, "1002181", "");
+                            bindSection(holder, homeDO, "戏曲", "更多", View.VISIBLE, DATA_STATE.To22, "1002181", "");
                         }
                         break;
                     case 8: //独家策划
                         if (homeDO.advContent != null || (homeDO.contentList != null && homeDO.contentList.size() != 0)) {
-                            bindSection(holder, homeDO, "独家策划", "更多", 0, DATA_STATE.To22, "1002187", "");
+                            bindSection(holder, homeDO, "独家策划", "更多", View.VISIBLE, DATA_STATE.To22, "1002187", "");
                         }
                         break;
                 }
@@ -798,37 +796,37 @@ public class CategoryListFragmentPro extends CategoryBaseFragment {
                         break;
                     case 1: //动画城
                         if (homeDO.advContent != null || (homeDO.contentList != null && homeDO.contentList.size() != 0)) {
-                            bindSection(holder, homeDO, "动画城", "更多", 0, DATA_STATE.To1n, "1002132", "");
+                            bindSection(holder, homeDO, "动画城", "更多", View.VISIBLE, DATA_STATE.To1n, "1002132", "");
                         }
                         break;
                     case 2: //火热连载
                         if (homeDO.advContent != null || (homeDO.contentList != null && homeDO.contentList.size() != 0)) {
-                            bindSectionDetailed(holder, homeDO, "火热连载", "更多", 0, DATA_STATE.To22, "1002138", "", true);
+                            bindSectionDetailed(holder, homeDO, "火热连载", "更多", View.VISIBLE, DATA_STATE.To22, "1002138", "", true);
                         }
                         break;
                     case 3: //新动二次元
                         if (homeDO.advContent != null || (homeDO.contentList != null && homeDO.contentList.size() != 0)) {
-                            bindSection(holder, homeDO, "新动二次元", "更多", 0, DATA_STATE.To22, "1002140", "");
+                            bindSection(holder, homeDO, "新动二次元", "更多", View.VISIBLE, DATA_STATE.To22, "1002140", "");
                         }
                         break;
                     case 4: //日漫专区
                         if (homeDO.advContent != null || (homeDO.contentList != null && homeDO.contentList.size() != 0)) {
-                            bindSectionDetailed(holder, homeDO, "日漫专区", "更多", 0, DATA_STATE.To22, "1002131", "1002139", true);
+                            bindSectionDetailed(holder, homeDO, "日漫专区", "更多", View.VISIBLE, DATA_STATE.To22, "1002131", "1002139", true);
                         }
                         break;
                     case 5: //国漫强档
                         if (homeDO.advContent != null || (homeDO.contentList != null && homeDO.contentList.size() != 0)) {
-                            bindSection(holder, homeDO, "国漫强档", "更多", 0, DATA_STATE.To32, "1002131", "");
+                            bindSection(holder, homeDO, "国漫强档", "更多", View.VISIBLE, DATA_STATE.To32, "1002131", "");
                         }
                         break;
                     case 6: //欧美动画
                         if (homeDO.advContent != null || (homeDO.contentList != null && homeDO.contentList.size() != 0)) {
-                            bindSectionDetailed(holder, homeDO, "欧美动画", "更多", 0, DATA_STATE.To22, "1002131", "", true);
+                            bindSectionDetailed(holder, homeDO, "欧美动画", "更多", View.VISIBLE, DATA_STATE.To22, "1002131", "", true);
                         }
                         break;
                     case 7: //动画电影
                         if (homeDO.advContent != null || (homeDO.contentList != null && homeDO.contentList.size() != 0)) {
-                            bindSection(holder, homeDO, "动画电影", "更多", 0, DATA_STATE.To32, "1002133", "");
+                            bindSection(holder, homeDO, "动画电影", "更多", View.VISIBLE, DATA_STATE.To32, "1002133", "");
                         }
                         break;
                 }
@@ -868,37 +866,37 @@ public class CategoryListFragmentPro extends CategoryBaseFragment {
                         break;
                     case 1: //铲屎官最爱
                         if (homeDO.advContent != null || (homeDO.contentList != null && homeDO.contentList.size() != 0)) {
-                            bindSectionDetailed(holder, homeDO, "铲屎官最爱", "更多", 0, DATA_STATE.To22, "1002699", "", true);
+                            bindSectionDetailed(holder, homeDO, "铲屎官最爱", "更多", View.VISIBLE, DATA_STATE.To22, "1002699", "", true);
                         }
                         break;
                     case 2: //汪星人专区
                         if (homeDO.advContent != null || (homeDO.contentList != null && homeDO.contentList.size() != 0)) {
-                            bindSectionDetailed(holder, homeDO, "汪星人专区", "更多", 0, DATA_STATE.To22, "1002700", "", true);
+                            bindSectionDetailed(holder, homeDO, "汪星人专区", "更多", View.VISIBLE, DATA_STATE.To22, "1002700", "", true);
                         }
                         break;
                     case 3: //喵星人专区
                         if (homeDO.advContent != null || (homeDO.contentList != null && homeDO.contentList.size() != 0)) {
-                            bindSectionDetailed(holder, homeDO, "喵星人专区", "更多", 0, DATA_STATE.To22, "1002701", "", true);
+                            bindSectionDetailed(holder, homeDO, "喵星人专区", "更多", View.VISIBLE, DATA_STATE.To22, "1002701", "", true);
                         }
                         break;
                     case 4: //宠物萌翻天
                         if (homeDO.advContent != null || (homeDO.contentList != null && homeDO.contentList.size() != 0)) {
-                            bindSection(holder, homeDO, "宠物萌翻天", "更多", 0, DATA_STATE.To22, "1002693", "");
+                            bindSection(holder, homeDO, "宠物萌翻天", "更多", View.VISIBLE, DATA_STATE.To22, "1002693", "");
                         }
                         break;
                     case 5: //宠物百科
                         if (homeDO.advContent != null || (homeDO.contentList != null && homeDO.contentList.size() != 0)) {
-                            bindSectionDetailed(holder, homeDO, "宠物百科", "更多", 0, DATA_STATE.To22, "1002694", "", true);
+                            bindSectionDetailed(holder, homeDO, "宠物百科", "更多", View.VISIBLE, DATA_STATE.To22, "1002694", "", true);
                         }
                         break;
                     case 6: //宠物院线
                         if (homeDO.advContent != null || (homeDO.contentList != null && homeDO.contentList.size() != 0)) {
-                            bindSectionDetailed(holder, homeDO, "宠物院线", "更多", 0, DATA_STATE.To22, "1002695", "", true);
+                            bindSectionDetailed(holder, homeDO, "宠物院线", "更多", View.VISIBLE, DATA_STATE.To22, "1002695", "", true);
                         }
                         break;
                     case 7: //独家策划
                         if (homeDO.advContent != null || (homeDO.contentList != null && homeDO.contentList.size() != 0)) {
-                            bindSection(holder, homeDO, "独家策划", "更多", 0, DATA_STATE.To22, "1002702", "");
+                            bindSection(holder, homeDO, "独家策划", "更多", View.VISIBLE, DATA_STATE.To22, "1002702", "");
                         }
                         break;
                 }
@@ -936,27 +934,27 @@ public class CategoryListFragmentPro extends CategoryBaseFragment {
                         break;
                     case 1: //体育栏目
                         if (homeDO.advContent != null || (homeDO.contentList != null && homeDO.contentList.size() != 0)) {
-                            bindSectionDetailed(holder, homeDO, "体育栏目", "更多", 0, DATA_STATE.To22, "1002123", "", true);
+                            bindSectionDetailed(holder, homeDO, "体育栏目", "更多", View.VISIBLE, DATA_STATE.To22, "1002123", "", true);
                         }
                         break;
                     case 2: //体坛风云
                         if (homeDO.advContent != null || (homeDO.contentList != null && homeDO.contentList.size() != 0)) {
-                            bindSection(holder, homeDO, "体坛风云", "更多", 0, DATA_STATE.To22, "1002124", "");
+                            bindSection(holder, homeDO, "体坛风云", "更多", View.VISIBLE, DATA_STATE.To22, "1002124", "");
                         }
                         break;
                     case 3: //电子竞技
                         if (homeDO.advContent != null || (homeDO.contentList != null && homeDO.contentList.size() != 0)) {
-                            bindSection(holder, homeDO, "电子竞技", "更多", 0, DATA_STATE.To22, "1004043", "");
+                            bindSection(holder, homeDO, "电子竞技", "更多", View.VISIBLE, DATA_STATE.To22, "1004043", "");
                         }
                         break;
                     case 4: //综合赛事
                         if (homeDO.advContent != null || (homeDO.contentList != null && homeDO.contentList.size() != 0)) {
-                            bindSectionDetailed(holder, homeDO, "综合赛事", "更多", 0, DATA_STATE.To22, "1002125", "", true);
+                            bindSectionDetailed(holder, homeDO, "综合赛事", "更多", View.VISIBLE, DATA_STATE.To22, "1002125", "", true);
                         }
                         break;
                     case 5: //独家策划
                         if (homeDO.advContent != null || (homeDO.contentList != null && homeDO.contentList.size() != 0)) {
-                            bindSection(holder, homeDO, "独家策划", "更多", 0, DATA_STATE.To22, "1002129", "");
+                            bindSection(holder, homeDO, "独家策划", "更多", View.VISIBLE, DATA_STATE.To22, "1002129", "");
                         }
                         break;
                 }
@@ -996,42 +994,42 @@ public class CategoryListFragmentPro extends CategoryBaseFragment {
                         break;
                     case 1: //名嘴观点
                         if (homeDO.advContent != null || (homeDO.contentList != null && homeDO.contentList.size() != 0)) {
-                            bindSection(holder, homeDO, "名嘴观点", "更多", 0, DATA_STATE.To22, "1002107", "");
+                            bindSection(holder, homeDO, "名嘴观点", "更多", View.VISIBLE, DATA_STATE.To22, "1002107", "");
                         }
                         break;
                     case 2: //国内视野
                         if (homeDO.advContent != null || (homeDO.contentList != null && homeDO.contentList.size() != 0)) {
-                            bindSection(holder, homeDO, "国内视野", "更多", 0, DATA_STATE.To22, "1002108", "");
+                            bindSection(holder, homeDO, "国内视野", "更多", View.VISIBLE, DATA_STATE.To22, "1002108", "");
                         }
                         break;
                     case 3: //国际纵览
                         if (homeDO.advContent != null || (homeDO.contentList != null && homeDO.contentList.size() != 0)) {
-                            bindSection(holder, homeDO, "国际纵览", "更多", 0, DATA_STATE.To22, "1002110", "");
+                            bindSection(holder, homeDO, "国际纵览", "更多", View.VISIBLE, DATA_STATE.To22, "1002110", "");
                         }
                         break;
                     case 4: //社会百态
                         if (homeDO.advContent != null || (homeDO.contentList != null && homeDO.contentList.size() != 0)) {
-                            bindSection(holder, homeDO, "社会百态", "更多", 0, DATA_STATE.To22, "1002109", "");
+                            bindSection(holder, homeDO, "社会百态", "更多", View.VISIBLE, DATA_STATE.To22, "1002109", "");
                         }
                         break;
                     case 5: //军事话题
                         if (homeDO.advContent != null || (homeDO.contentList != null && homeDO.contentList.size() != 0)) {
-                            bindSection(holder, homeDO, "军事话题", "更多", 0, DATA_STATE.To22, "1002112", "");
+                            bindSection(holder, homeDO, "军事话题", "更多", View.VISIBLE, DATA_STATE.To22, "1002112", "");
                         }
                         break;
                     case 6: //财经天下
                         if (homeDO.advContent != null || (homeDO.contentList != null && homeDO.contentList.size() != 0)) {
-                            bindSection(holder, homeDO, "财经天下", "更多", 0, DATA_STATE.To22, "1002111", "");
+                            bindSection(holder, homeDO, "财经天下", "更多", View.VISIBLE, DATA_STATE.To22, "1002111", "");
                         }
                         break;
                     case 7: //新闻栏目
                         if (homeDO.advContent != null || (homeDO.contentList != null && homeDO.contentList.size() != 0)) {
-                            bindSectionDetailed(holder, homeDO, "新闻栏目", "更多", 0, DATA_STATE.To22, "1002106", "", true);
+                            bindSectionDetailed(holder, homeDO, "新闻栏目", "更多", View.VISIBLE, DATA_STATE.To22, "1002106", "", true);
                         }
                         break;
                     case 8: //视点
                         if (homeDO.advContent != null || (homeDO.contentList != null && homeDO.contentList.size() != 0)) {
-                            bindSection(holder, homeDO, "视点", "更多", 0, DATA_STATE.To22, "1002116", "");
+                            bindSection(holder, homeDO, "视点", "更多", View.VISIBLE, DATA_STATE.To22, "1002116", "");
                         }
                         break;
                 }
@@ -1071,37 +1069,37 @@ public class CategoryListFragmentPro extends CategoryBaseFragment {
                         break;
                     case 1: //王者荣耀
                         if (homeDO.advContent != null || (homeDO.contentList != null && homeDO.contentList.size() != 0)) {
-                            bindSectionDetailed(holder, homeDO, "王者荣耀", "更多", 0, DATA_STATE.To22, "1003959", "", true);
+                            bindSectionDetailed(holder, homeDO, "王者荣耀", "更多", View.VISIBLE, DATA_STATE.To22, "1003959", "", true);
                         }
                         break;
                     case 2: //绝地求生
                         if (homeDO.advContent != null || (homeDO.contentList != null && homeDO.contentList.size() != 0)) {
-                            bindSectionDetailed(holder, homeDO, "绝地求生", "更多", 0, DATA_STATE.To22, "1003960", "", true);
+                            bindSectionDetailed(holder, homeDO, "绝地求生", "更多", View.VISIBLE, DATA_STATE.To22, "1003960", "", true);
                         }
                         break;
                     case 3: //热门游戏
                         if (homeDO.advContent != null || (homeDO.contentList != null && homeDO.contentList.size() != 0)) {
-                            bindSectionDetailed(holder, homeDO, "热门游戏", "更多", 0, DATA_STATE.To22, "1002147", "", true);
+                            bindSectionDetailed(holder, homeDO, "热门游戏", "更多", View.VISIBLE, DATA_STATE.To22, "1002147", "", true);
                         }
                         break;
                     case 4: //火爆节目
                         if (homeDO.advContent != null || (homeDO.contentList != null && homeDO.contentList.size() != 0)) {
-                            bindSectionDetailed(holder, homeDO, "火爆节目", "更多", 0, DATA_STATE.To22, "1003957", "", true);
+                            bindSectionDetailed(holder, homeDO, "火爆节目", "更多", View.VISIBLE, DATA_STATE.To22, "1003957", "", true);
                         }
                         break;
                     case 5: //欢乐主播
                         if (homeDO.advContent != null || (homeDO.contentList != null && homeDO.contentList.size() != 0)) {
-                            bindSectionDetailed(holder, homeDO, "欢乐主播", "更多", 0, DATA_STATE.To22, "1002143", "", true);
+                            bindSectionDetailed(holder, homeDO, "欢乐主播", "更多", View.VISIBLE, DATA_STATE.To22, "1002143", "", true);
                         }
                         break;
                     case 6: //我的世界
                         if (homeDO.advContent != null || (homeDO.contentList != null && homeDO.contentList.size() != 0)) {
-                            bindSectionDetailed(holder, homeDO, "我的世界", "更多", 0, DATA_STATE.To22, "1003958", "", true);
+                            bindSectionDetailed(holder, homeDO, "我的世界", "更多", View.VISIBLE, DATA_STATE.To22, "1003958", "", true);
                         }
                         break;
                     case 7: //电竞赛事
                         if (homeDO.advContent != null || (homeDO.contentList != null && homeDO.contentList.size() != 0)) {
-                            bindSectionDetailed(holder, homeDO, "电竞赛事", "更多", 0, DATA_STATE.To22, "1002148", "", true);
+                            bindSectionDetailed(holder, homeDO, "电竞赛事", "更多", View.VISIBLE, DATA_STATE.To22, "1002148", "", true);
                         }
                         break;
                 }
@@ -1132,22 +1130,22 @@ public class CategoryListFragmentPro extends CategoryBaseFragment {
                 switch (pullRecyclerView.getBaseRecyclerViewAdapter().getItemViewType(position)) {
                     case 0: //女神
                         if (homeDO.advContent != null || (homeDO.contentList != null && homeDO.contentList.size() != 0)) {
-                            bindSection(holder, homeDO, "女神", "更多", 0, DATA_STATE.To22, "1002221", "");
+                            bindSection(holder, homeDO, "女神", "更多", View.VISIBLE, DATA_STATE.To22, "1002221", "");
                         }
                         break;
                     case 1: //游戏.冒险
                         if (homeDO.advContent != null || (homeDO.contentList != null && homeDO.contentList.size() != 0)) {
-                            bindSection(holder, homeDO, "游戏.冒险", "更多", 0, DATA_STATE.To22, "1002217", "1002221");
+                            bindSection(holder, homeDO, "游戏.冒险", "更多", View.VISIBLE, DATA_STATE.To22, "1002217", "1002221");
                         }
                         break;
                     case 2: //3D大片
                         if (homeDO.advContent != null || (homeDO.contentList != null && homeDO.contentList.size() != 0)) {
-                            bindSectionDetailed(holder, homeDO, "3D大片", "更多", 0, DATA_STATE.To22, "1002218", "1002222", true);
+                            bindSectionDetailed(holder, homeDO, "3D大片", "更多", View.VISIBLE, DATA_STATE.To22, "1002218", "1002222", true);
                         }
                         break;
                     case 3: //天下风景
                         if (homeDO.advContent != null || (homeDO.contentList != null && homeDO.contentList.size() != 0)) {
-                            bindSection(holder, homeDO, "天下风景", "更多", 0, DATA_STATE.To22, "1002217", "");
+                            bindSection(holder, homeDO, "天下风景", "更多", View.VISIBLE, DATA_STATE.To22, "1002217", "");
                         }
                         break;
                 }
@@ -1178,27 +1176,27 @@ public class CategoryListFragmentPro extends CategoryBaseFragment {
                 switch (pullRecyclerView.getBaseRecyclerViewAdapter().getItemViewType(position)) {
                     case 0: //热门MV
                         if (homeDO.advContent != null || (homeDO.contentList != null && homeDO.contentList.size() != 0)) {
-                            bindSectionDetailed(holder, homeDO, "热门MV", "更多", 0, DATA_STATE.To22, "1002161", "", false);
+                            bindSectionDetailed(holder, homeDO, "热门MV", "更多", View.VISIBLE, DATA_STATE.To22, "1002161", "", false);
                         }
                         break;
                     case 1: //演唱会
                         if (homeDO.advContent != null || (homeDO.contentList != null && homeDO.contentList.size() != 0)) {
-                            bindSectionDetailed(holder, homeDO, "演唱会", "更多", 0, DATA_STATE.To22, "1002162", "", false);
+                            bindSectionDetailed(holder, homeDO, "演唱会", "更多", View.VISIBLE, DATA_STATE.To22, "1002162", "", false);
                         }
                         break;
                     case 2: //国语
                         if (homeDO.advContent != null || (homeDO.contentList != null && homeDO.contentList.size() != 0)) {
-                            bindSectionDetailed(holder, homeDO, "国语", "更多", 0, DATA_STATE.To22, "1004044", "", false);
+                            bindSectionDetailed(holder, homeDO, "国语", "更多", View.VISIBLE, DATA_STATE.To22, "1004044", "", false);
                         }
                         break;
                     case 3: //粤语
                         if (homeDO.advContent != null || (homeDO.contentList != null && homeDO.contentList.size() != 0)) {
-                            bindSectionDetailed(holder, homeDO, "粤语", "更多", 0, DATA_STATE.To22, "1004045", "", false);
+                            bindSectionDetailed(holder, homeDO, "粤语", "更多", View.VISIBLE, DATA_STATE.To22, "1004045", "", false);
                         }
                         break;
                     case 4: //欧美
                         if (homeDO.advContent != null || (homeDO.contentList != null && homeDO.contentList.size() != 0)) {
-                            bindSectionDetailed(holder, homeDO, "欧美", "更多", 0, DATA_STATE.To22, "1004046", "", false);
+                            bindSectionDetailed(holder, homeDO, "欧美", "更多", View.VISIBLE, DATA_STATE.To22, "1004046", "", false);
                         }
                         break;
                 }
@@ -1236,27 +1234,27 @@ public class CategoryListFragmentPro extends CategoryBaseFragment {
                         break;
                     case 1: //主题推荐
                         if (homeDO.advContent != null || (homeDO.contentList != null && homeDO.contentList.size() != 0)) {
-                            bindSectionDetailed(holder, homeDO, "主题推荐", "更多", 0, DATA_STATE.To22, "1004080", "", false);
+                            bindSectionDetailed(holder, homeDO, "主题推荐", "更多", View.VISIBLE, DATA_STATE.To22, "1004080", "", false);
                         }
                         break;
                     case 2: //生活家居
                         if (homeDO.advContent != null || (homeDO.contentList != null && homeDO.contentList.size() != 0)) {
-                            bindSectionDetailed(holder, homeDO, "生活家居", "更多", 0, DATA_STATE.To22, "1004081", "", false);
+                            bindSectionDetailed(holder, homeDO, "生活家居", "更多", View.VISIBLE, DATA_STATE.To22, "1004081", "", false);
                         }
                         break;
                     case 3: //数码家电
                         if (homeDO.advContent != null || (homeDO.contentList != null && homeDO.contentList.size() != 0)) {
-                            bindSectionDetailed(holder, homeDO, "数码家电", "更多", 0, DATA_STATE.To22, "1004082", "", false);
+                            bindSectionDetailed(holder, homeDO, "数码家电", "更多", View.VISIBLE, DATA_STATE.To22, "1004082", "", false);
                         }
                         break;
                     case 4: //美妆穿戴
                         if (homeDO.advContent != null || (homeDO.contentList != null && homeDO.contentList.size() != 0)) {
-                            bindSectionDetailed(holder, homeDO, "美妆穿戴", "更多", 0, DATA_STATE.To22, "1004083", "", false);
+                            bindSectionDetailed(holder, homeDO, "美妆穿戴", "更多", View.VISIBLE, DATA_STATE.To22, "1004083", "", false);
                         }
                         break;
                     case 5: //食品健康
                         if (homeDO.advContent != null || (homeDO.contentList != null && homeDO.contentList.size() != 0)) {
-                            bindSectionDetailed(holder, homeDO, "食品健康", "更多", 0, DATA_STATE.To22, "1004084", "", false);
+                            bindSectionDetailed(holder, homeDO, "食品健康", "更多", View.VISIBLE, DATA_STATE.To22, "1004084", "", false);
                         }
                         break;
                 }
@@ -1294,27 +1292,27 @@ public class CategoryListFragmentPro extends CategoryBaseFragment {
                         break;
                     case 1: //主题推荐
                         if (homeDO.advContent != null || (homeDO.contentList != null && homeDO.contentList.size() != 0)) {
-                            bindSectionDetailed(holder, homeDO, "主题推荐", "更多", 0, DATA_STATE.To22, "1004132", "", false);
+                            bindSectionDetailed(holder, homeDO, "主题推荐", "更多", View.VISIBLE, DATA_STATE.To22, "1004132", "", false);
                         }
                         break;
                     case 2: //生活家居
                         if (homeDO.advContent != null || (homeDO.contentList != null && homeDO.contentList.size() != 0)) {
-                            bindSectionDetailed(holder, homeDO, "生活家居", "更多", 0, DATA_STATE.To22, "1004133", "", false);
+                            bindSectionDetailed(holder, homeDO, "生活家居", "更多", View.VISIBLE, DATA_STATE.To22, "1004133", "", false);
                         }
                         break;
                     case 3: //数码家电
                         if (homeDO.advContent != null || (homeDO.contentList != null && homeDO.contentList.size() != 0)) {
-                            bindSectionDetailed(holder, homeDO, "数码家电", "更多", 0, DATA_STATE.To22, "1004134", "", false);
+                            bindSectionDetailed(holder, homeDO, "数码家电", "更多", View.VISIBLE, DATA_STATE.To22, "1004134", "", false);
                         }
                         break;
                     case 4: //美妆穿戴
                         if (homeDO.advContent != null || (homeDO.contentList != null && homeDO.contentList.size() != 0)) {
-                            bindSectionDetailed(holder, homeDO, "美妆穿戴", "更多", 0, DATA_STATE.To22, "1004135", "", false);
+                            bindSectionDetailed(holder, homeDO, "美妆穿戴", "更多", View.VISIBLE, DATA_STATE.To22, "1004135", "", false);
                         }
                         break;
                     case 5: //食品健康
                         if (homeDO.advContent != null || (homeDO.contentList != null && homeDO.contentList.size() != 0)) {
-                            bindSectionDetailed(holder, homeDO, "食品健康", "更多", 0, DATA_STATE.To22, "1004136", "", false);
+                            bindSectionDetailed(holder, homeDO, "食品健康", "更多", View.VISIBLE, DATA_STATE.To22, "1004136", "", false);
                         }
                         break;
                 }
@@ -1414,7 +1412,7 @@ public class CategoryListFragmentPro extends CategoryBaseFragment {
      */
     private void bindHorizontalList(RecyclerView listView, final HomeDO homeDO, final String folderCode) {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
-        linearLayoutManager.setOrientation(0); //设置为横向列表
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL); //设置为横向列表
         listView.setLayoutManager(linearLayoutManager);
         BaseRecyclerViewAdapter<Content> mAdapter = new BaseRecyclerViewAdapter<Content>(homeDO.contentList, createItemClickListener(), R.layout.item_category_size) {
             @Override
