@@ -392,8 +392,7 @@ public class CategoryListFragmentPro extends CategoryBaseFragment {
             public void onItemClick(Content content, int pos, View view) {
                 // Banner clicks always open with the channel's first configured code as the folder
                 // code and index "1", whichever banner item is clicked.
-                String id = ChannelConfig.firstCodeFor(category.type_name);
-                onContentClick(id, "1", content);
+                onContentClick(ChannelConfig.firstCodeFor(category.type_name), "1", content);
             }
         });
     }
