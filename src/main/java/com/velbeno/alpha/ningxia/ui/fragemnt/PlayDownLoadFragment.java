@@ -326,8 +326,8 @@ public class PlayDownLoadFragment extends BaseFragment implements Handler.Callba
             @Override
             public ArrayList<Integer> bindItem(VH vh,int position) {
                 SeriesItem seriesItem = seriesItems.get(position);
-                TextView seriesNum = (TextView) vh.getView(R.id.text);
-                ImageView imageView = (ImageView) vh.getView(R.id.img);
+                TextView seriesNum = vh.getView(R.id.text);
+                ImageView imageView = vh.getView(R.id.img);
                 // Rows are recycled, so the icon is hidden first and only shown again for the
                 // completed or in-progress states.
                 imageView.setVisibility(View.GONE);
@@ -441,9 +441,9 @@ public class PlayDownLoadFragment extends BaseFragment implements Handler.Callba
      */
     private SeriesItem findSeriesItem(String contentCode) {
         SeriesItem seriesItem = null;
-        Iterator it = this.seriesItems.iterator();
+        Iterator<SeriesItem> it = this.seriesItems.iterator();
         while (it.hasNext()) {
-            SeriesItem candidate = (SeriesItem) it.next();
+            SeriesItem candidate = it.next();
             if (candidate.code.equals(contentCode)) {
                 seriesItem = candidate;
                 break;
@@ -525,7 +525,7 @@ public class PlayDownLoadFragment extends BaseFragment implements Handler.Callba
     private void postCatalogRequest(String requestCode, String token, String requestXml, int requestTag) {
         String catalogRequest = CatalogRequests.buildCommandJson(requestCode, token, requestXml);
         RequestCall call = HttpHelper.getInstance().postXml(getActivity(), handler, "http://catalog.example/media_catalog/catalog", catalogRequest, requestTag);
-        addRequestCall(Integer.valueOf(requestTag), call);
+        addRequestCall(requestTag, call);
     }
 
     /**

@@ -80,12 +80,12 @@ public class PlayLiveChangeFragment extends PlayDetailBaseFragment {
                 @Override
                 public ArrayList<Integer> bindItem(VH vh,int position) {
                     Content content = PlayLiveChangeFragment.this.contents.get(position);
-                    RelativeLayout layout1 = (RelativeLayout) vh.getView(R.id.layout1);
-                    SimpleDraweeView img_ico = (SimpleDraweeView) vh.getView(R.id.img_ico1);
-                    TextView tv_title = (TextView) vh.getView(R.id.tv_title1);
-                    TextView img_live = (TextView) vh.getView(R.id.img_live1);
-                    TextView tv_time = (TextView) vh.getView(R.id.tv_time1);
-                    TextView tv_name = (TextView) vh.getView(R.id.tv_name1);
+                    RelativeLayout layout1 = vh.getView(R.id.layout1);
+                    SimpleDraweeView img_ico = vh.getView(R.id.img_ico1);
+                    TextView tv_title = vh.getView(R.id.tv_title1);
+                    TextView img_live = vh.getView(R.id.img_live1);
+                    TextView tv_time = vh.getView(R.id.tv_time1);
+                    TextView tv_name = vh.getView(R.id.tv_name1);
                     // The playing channel gets the highlighted background, the "当前播放" label and
                     // white name text. Others show "直播中".
                     if(content.code.equals(currentContent.code)){
@@ -163,7 +163,7 @@ public class PlayLiveChangeFragment extends PlayDetailBaseFragment {
         String query = CatalogRequests.buildRelativeContentQuery(parentCode, "", "", "", "", "",
                 "1", String.valueOf(Integer.MAX_VALUE));
         RequestCall call = HttpHelper.getInstance().postXml(getActivity(), handler, "http://catalog.example/media_catalog/catalog", query, 89);
-        addRequestCall(Integer.valueOf(89), call);
+        addRequestCall(89, call);
     }
 
 

@@ -57,7 +57,7 @@ public class PlaySeriesAnthologyFragment extends BaseFragment {
             @Override
             public ArrayList<Integer> bindItem(VH vh, int position) {
                 SeriesItem item = items.get(position);
-                TextView text = (TextView) vh.getView(R.id.text);
+                TextView text = vh.getView(R.id.text);
                 text.setText(item.index);
                 text.setSelected(item.index.equals(currentIndex));
                 ArrayList<Integer> set = new ArrayList<>();

@@ -61,7 +61,7 @@ public class PlayVarietyAnthologyFragment extends BaseFragment {
             @Override
             public ArrayList<Integer> bindItem(VH vh, int position) {
                 SeriesItem item = items.get(position);
-                TextView text = (TextView) vh.getView(R.id.text);
+                TextView text = vh.getView(R.id.text);
                 text.setText(item.item_name);
                 text.setSelected(item.index.equals(selectedItem));
                 ArrayList<Integer> set = new ArrayList<>();

@@ -74,7 +74,7 @@ public class TopicNewFragment extends BaseFragment {
 		backButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				EventCenter.getInstance().navigateBack((Bundle) null);
+				EventCenter.getInstance().navigateBack(null);
 			}
 		});
 

@@ -65,7 +65,7 @@ public class TopicVerticalFragment extends BaseFragment {
 		backButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				EventCenter.getInstance().navigateBack((Bundle) null);
+				EventCenter.getInstance().navigateBack(null);
 			}
 		});
 

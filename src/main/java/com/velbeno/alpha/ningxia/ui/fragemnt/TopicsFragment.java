@@ -84,7 +84,7 @@ public class TopicsFragment extends BaseFragment {
 		backButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				EventCenter.getInstance().navigateBack((Bundle) null);
+				EventCenter.getInstance().navigateBack(null);
 			}
 		});
 
