@@ -107,8 +107,8 @@ public class PlayDownLoadFragment extends BaseFragment implements Handler.Callba
             if (this.downloadingList == null) {
                 this.downloadingList = new ArrayList<>();
             }
-        } catch (DbException e1) {
-            e1.printStackTrace();
+        } catch (DbException e) {
+            e.printStackTrace();
         }
         initClickListeners();
         return rootView;
@@ -147,13 +147,13 @@ public class PlayDownLoadFragment extends BaseFragment implements Handler.Callba
                         final UCCheakJsonObjResponse catalogResponse = ContentParser.parseJson(
                                 msg.obj.toString(), UCCheakJsonObjResponse.class);
                         if (catalogResponse.isSuccess() && catalogResponse.result != null) {
-                            SeriesItem temp = findSeriesItem(catalogResponse.result.content_id);
-                            if (temp != null) {
+                            SeriesItem seriesItem = findSeriesItem(catalogResponse.result.content_id);
+                            if (seriesItem != null) {
                                 if (catalogResponse.result.download_id != null) {
-                                    sendDownloadRequest(temp, 5013, catalogResponse.result.download_id);
+                                    sendDownloadRequest(seriesItem, 5013, catalogResponse.result.download_id);
                                     return false;
                                 }
-                                sendDownloadRequest(temp, 5011, "");
+                                sendDownloadRequest(seriesItem, 5011, "");
                             }
                         }
                     } catch (Exception e) {
@@ -172,9 +172,9 @@ public class PlayDownLoadFragment extends BaseFragment implements Handler.Callba
                         String contentCode = String.valueOf(item.get("contentCode"));
                         List<String> downloads = (List<String>) item.get("originalUrl");
                         List<String> downSet = new ArrayList<>();
-                        for (Object str : downloads) {
-                            if (str instanceof String) {
-                                downSet.add((String) str);
+                        for (Object url : downloads) {
+                            if (url instanceof String) {
+                                downSet.add((String) url);
                             }
                         }
                         if (downSet.size() > 0) {
@@ -230,17 +230,17 @@ public class PlayDownLoadFragment extends BaseFragment implements Handler.Callba
      * already holds a Download with that id, and does nothing if no series item has the code.
      */
     private void startDownload(List<String> downSet,String code){
-        for(SeriesItem average:seriesItems){
-            if(average.code.equals(code)){
+        for(SeriesItem item:seriesItems){
+            if(item.code.equals(code)){
                boolean isNew = true;
-                for (Download average2 : DownloadManager.downloads) {//检测是否已经添加
-                    if (average2.getId().equals(average.code) ) {//通过比对id判断
+                for (Download download : DownloadManager.downloads) {//检测是否已经添加
+                    if (download.getId().equals(item.code) ) {//通过比对id判断
                         isNew = false;
                         break;
                     }
                 }
                 if(isNew){
-                     createDownload(average,getFirstMediaUrl(average.getMediaFiles()),code,downSet);
+                     createDownload(item,getFirstMediaUrl(item.getMediaFiles()),code,downSet);
                 }
                 break;
             }
@@ -252,15 +252,15 @@ public class PlayDownLoadFragment extends BaseFragment implements Handler.Callba
      * Builds and registers the Download for contentCode. An m3u8 URL keeps the play URL with its
      * segment list; otherwise the media file's downurl is used.
      */
-    private void createDownload(SeriesItem item, String str, String contentCode,List<String> downSet) {
+    private void createDownload(SeriesItem item, String playUrl, String contentCode,List<String> downSet) {
 
         // originPos ends as the adapter position of the matching series, used below to rebind just
         // that row.
         int originPos = 0;
         SeriesItem seriesItem = null;
-        for (SeriesItem temp : this.seriesItems) {
-            if (temp.code.equals(contentCode)) {
-                seriesItem = temp;
+        for (SeriesItem candidate : this.seriesItems) {
+            if (candidate.code.equals(contentCode)) {
+                seriesItem = candidate;
                 break;
             }
             originPos++;
@@ -275,13 +275,13 @@ public class PlayDownLoadFragment extends BaseFragment implements Handler.Callba
         Download download = null;
         // The status argument is 0 only when DownloadManager has no current download, otherwise 2.
         if (DownloadManager.getCurrentDownload() == null) {
-            if (str.contains(".m3u8")) {
-                download = new Download(DownloadManager.downloadDir + contentCode, str, downSet, this.contentDetail.code, contentCode, 0, "", seriesItem.item_name, imgUrl, seriesItem.index);
+            if (playUrl.contains(".m3u8")) {
+                download = new Download(DownloadManager.downloadDir + contentCode, playUrl, downSet, this.contentDetail.code, contentCode, 0, "", seriesItem.item_name, imgUrl, seriesItem.index);
             } else {
                 download = new Download(DownloadManager.downloadDir + contentCode, getFirstDownloadUrl(item.getMediaFiles()), this.contentDetail.code, contentCode, 0, "", seriesItem.item_name, imgUrl, seriesItem.index);
             }
-        } else if (str.contains(".m3u8")) {
-            download = new Download(DownloadManager.downloadDir + contentCode, str, downSet, this.contentDetail.code, contentCode, 2, "", seriesItem.item_name, imgUrl, seriesItem.index);
+        } else if (playUrl.contains(".m3u8")) {
+            download = new Download(DownloadManager.downloadDir + contentCode, playUrl, downSet, this.contentDetail.code, contentCode, 2, "", seriesItem.item_name, imgUrl, seriesItem.index);
         } else {
             download = new Download(DownloadManager.downloadDir + contentCode, getFirstDownloadUrl(item.getMediaFiles()), this.contentDetail.code, contentCode, 2, "", seriesItem.item_name, imgUrl, seriesItem.index);
         }
@@ -336,7 +336,7 @@ public class PlayDownLoadFragment extends BaseFragment implements Handler.Callba
                 } else {
                     seriesNum.setText(seriesItem.item_name);
                 }
-                seriesNum.setTextColor(PlayDownLoadFragment.this.getResources().getColorStateList(R.color.selector_red_gray));
+                seriesNum.setTextColor(getResources().getColorStateList(R.color.selector_red_gray));
                 if (seriesItem.index.equals(curSeries)) {
                     seriesNum.setSelected(true);
                 }else{
@@ -403,11 +403,10 @@ public class PlayDownLoadFragment extends BaseFragment implements Handler.Callba
      */
     private String getPlayUrl(SeriesItem seriesItem){
         String url = getFirstMediaUrl(seriesItem.getMediaFiles());
-        String tikect_id = MobclickAgent.getTicketId(getActivity());
+        String ticketId = MobclickAgent.getTicketId(getActivity());
         String contentId = contentDetail.code;
         String contentKey = seriesItem.code;
-        url = ImageUtils.buildPlayUrl(url, ImageUtils.encodeFolderCode(folderCode), tikect_id, contentId, contentKey);
-        return url;
+        return ImageUtils.buildPlayUrl(url, ImageUtils.encodeFolderCode(folderCode), ticketId, contentId, contentKey);
 
     }
 
@@ -417,23 +416,23 @@ public class PlayDownLoadFragment extends BaseFragment implements Handler.Callba
      * DownloadManager.downloads is "正在下载"; a stored cid without one is "下载已完成".
      */
     private String getDownloadState(String cid) {
-        String str = "";
+        String state = "";
         if (this.downloadingList != null) {
             for (DownloadingDO downloadingDO : this.downloadingList) {
                 if (cid.equals(downloadingDO.getCid())) {
-                    str = "下载已完成";
+                    state = "下载已完成";
                     for (Download download : DownloadManager.downloads) {
                         if (cid.equals(download.getId())) {
                             return "正在下载";
                         }
                     }
 
-                    return str;
+                    return state;
                 }
             }
-            return str;
+            return state;
         }
-        return str;
+        return state;
     }
 
     /**
@@ -474,10 +473,10 @@ public class PlayDownLoadFragment extends BaseFragment implements Handler.Callba
 
 
     /**
-     * Does nothing for a null item. requestTextXml is used only for 5013, as the id list: "42"
+     * Does nothing for a null item. downloadId is used only for 5013, as the id list: "42"
      * becomes "{ids:[42]}".
      */
-    private void sendDownloadRequest(final SeriesItem item, int requestCode, String requestTextXml) {
+    private void sendDownloadRequest(final SeriesItem item, int requestCode, String downloadId) {
         if (item != null) {
             Verification verification = ImageUtils.createVerification(AppGlobals.deviceToken);
             // verificationJson and each request body take their timestamp from the same
@@ -506,11 +505,11 @@ public class PlayDownLoadFragment extends BaseFragment implements Handler.Callba
                     postCatalogRequest("addDownload", verificationJson, requestXml, requestCode);
                     return;
                 case 5013:
-                    postCatalogRequest("modifyDownload", verificationJson, security.crypto.PayloadCipher.encrypt(verification.getTimestamp(), "{ids:[" + requestTextXml + "]}"), requestCode);
+                    postCatalogRequest("modifyDownload", verificationJson, security.crypto.PayloadCipher.encrypt(verification.getTimestamp(), "{ids:[" + downloadId + "]}"), requestCode);
                     return;
                 case 5014:
-                    String rzxStr = CatalogRequests.encryptContentIds(new String[]{item.code, this.contentDetail.code}, verification.getTimestamp());
-                    postCatalogRequest("identificationDownload", verificationJson, rzxStr, requestCode);
+                    requestXml = CatalogRequests.encryptContentIds(new String[]{item.code, this.contentDetail.code}, verification.getTimestamp());
+                    postCatalogRequest("identificationDownload", verificationJson, requestXml, requestCode);
                 default:
                     return;
             }
@@ -522,8 +521,8 @@ public class PlayDownLoadFragment extends BaseFragment implements Handler.Callba
      * requestTag is also the msg.what that handleMessage switches on. The call is registered under
      * that tag.
      */
-    private void postCatalogRequest(String requestCode, String token, String requestXml, int requestTag) {
-        String catalogRequest = CatalogRequests.buildCommandJson(requestCode, token, requestXml);
+    private void postCatalogRequest(String command, String token, String requestXml, int requestTag) {
+        String catalogRequest = CatalogRequests.buildCommandJson(command, token, requestXml);
         RequestCall call = HttpHelper.getInstance().postXml(getActivity(), handler, "http://catalog.example/media_catalog/catalog", catalogRequest, requestTag);
         addRequestCall(requestTag, call);
     }
