@@ -74,8 +74,7 @@ public class PlayLiveChangeFragment extends PlayDetailBaseFragment {
     private void showContents(List<Content> contents) {
         if (this.adapter == null) {
             this.recyclerView.setHasFixedSize(false);
-            LinearLayoutManager manager = new LinearLayoutManager(getActivity());
-            this.recyclerView.setLayoutManager(manager);
+            this.recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
             this.adapter = new BaseRecyclerViewAdapter<Content>(contents, createItemClickListener(), R.layout.item_live_change) {
                 @Override
                 public ArrayList<Integer> bindItem(VH vh,int position) {
@@ -110,16 +109,16 @@ public class PlayLiveChangeFragment extends PlayDetailBaseFragment {
                     // when a String[] tag on layout1 yields both a name and a time.
                     tv_name.setVisibility(View.GONE);
                     if (layout1.getTag() != null && (layout1.getTag() instanceof String[])) {
-                        String[] str = (String[]) layout1.getTag();
+                        String[] nameAndTime = (String[]) layout1.getTag();
                         try {
-                            tv_name.setText(str[0]);
-                            tv_time.setText(str[1]);
+                            tv_name.setText(nameAndTime[0]);
+                            tv_time.setText(nameAndTime[1]);
                             tv_name.setVisibility(View.VISIBLE);
                         } catch (Exception e) {
                         }
 
                     }
-                    PlayLiveChangeFragment.this.showProgram(content.tags, tv_time, tv_name, layout1,content.name);
+                    showProgram(content.tags, tv_time, tv_name, layout1,content.name);
 
                     ArrayList<Integer> set = new ArrayList<>();
                     set.add(R.id.layout1);
@@ -139,7 +138,7 @@ public class PlayLiveChangeFragment extends PlayDetailBaseFragment {
                  // Clicking the channel already playing does nothing. Otherwise the channel is
                  // selected and the listener gets the parent code with it.
                  if(!content.code.equals(currentContent.code)){
-                     PlayLiveChangeFragment.this.selectChannel(position,content.code,content.name);
+                     selectChannel(position,content.code,content.name);
                      if (listener != null) {
                          listener.onContentChanged(content,parentCode);
                      }
@@ -193,8 +192,8 @@ public class PlayLiveChangeFragment extends PlayDetailBaseFragment {
                                 showContents(this.contents);
                             }
 
-                        } catch (Exception e1) {
-                            e1.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                     break;
@@ -206,11 +205,11 @@ public class PlayLiveChangeFragment extends PlayDetailBaseFragment {
 
 
 
-    public static PlayLiveChangeFragment newInstance(Content content,String folder_code) {
+    public static PlayLiveChangeFragment newInstance(Content content,String parentCode) {
         PlayLiveChangeFragment fragment = new PlayLiveChangeFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("curContent", content);
-        bundle.putString("parent_code", folder_code);
+        bundle.putString("parent_code", parentCode);
         fragment.setArguments(bundle);
         return fragment;
     }
