@@ -91,8 +91,7 @@ public class CategoryProgramFragment extends CategoryBaseFragment {
                     switch (ResponseResult.fromCode(msg.arg1)) {
                         case SUCCESS:
                             try {
-                                String xmlData = msg.obj.toString();
-                                ContentResponse response = ContentParser.parse(xmlData, ContentResponse.class);
+                                ContentResponse response = ContentParser.parse(msg.obj.toString(), ContentResponse.class);
                                 List<Content> items = response.getContents();
                                 // An empty page is sent to the catch block as an error. That rolls
                                 // back `page` and shows the exception text.
@@ -110,9 +109,9 @@ public class CategoryProgramFragment extends CategoryBaseFragment {
                                     pullRecyclerView.getBaseRecyclerViewAdapter().notifyDataSetChanged();
                                 } else {
                                     int start = contents.size();
-                                    int end = items.size();
+                                    int count = items.size();
                                     contents.addAll(items);
-                                    pullRecyclerView.getBaseRecyclerViewAdapter().notifyItemRangeInserted(start, end);
+                                    pullRecyclerView.getBaseRecyclerViewAdapter().notifyItemRangeInserted(start, count);
                                 }
 
                                 // More pages are offered while fewer items are loaded than the
@@ -250,8 +249,8 @@ public class CategoryProgramFragment extends CategoryBaseFragment {
 
                 SimpleDraweeView img_ico1 = vh.getView(R.id.img_ico1);
                 TextView tv_title1 = vh.getView(R.id.tv_title1);
-                TextView tv_playseat = vh.getView(R.id.tv_time1);
-                TextView tv_desc = vh.getView(R.id.tv_name1);
+                TextView tv_time = vh.getView(R.id.tv_time1);
+                TextView tv_name = vh.getView(R.id.tv_name1);
 
                 // Image types "8", "7", "3" are passed in this order. If none is found, the item
                 // thumbnail is used.
@@ -262,7 +261,7 @@ public class CategoryProgramFragment extends CategoryBaseFragment {
                     img_ico1.setImageURI(Uri.parse(item.thumbnail));
                 }
                 tv_title1.setText(item.name);
-                bindTags(item.tags, tv_playseat, tv_desc);
+                bindTags(item.tags, tv_time, tv_name);
 
                 ArrayList<Integer> ids = new ArrayList<Integer>();
                 ids.add(R.id.layout1);
@@ -281,8 +280,8 @@ public class CategoryProgramFragment extends CategoryBaseFragment {
 
                 SimpleDraweeView img_ico = vh.getView(R.id.img_ico);
                 TextView tv_series = vh.getView(R.id.tv_series);
-                TextView tv_time = vh.getView(R.id.tv_desc);
-                TextView tv_desc = vh.getView(R.id.tv_name);
+                TextView tv_title = vh.getView(R.id.tv_desc);
+                TextView tv_viewpoints = vh.getView(R.id.tv_name);
 
                 // Series show "N集全" (all N episodes) when `items` equals `update_items`. Otherwise
                 // they show "更新至N集" (updated to episode N).
@@ -297,14 +296,14 @@ public class CategoryProgramFragment extends CategoryBaseFragment {
                     tv_series.setVisibility(View.GONE);
                 //显示观点
                 if ("新闻/资讯".equals(item.type) || !showViewpoints) {
-                    tv_time.setText(item.name);
-                    tv_time.setMaxLines(2);
-                    tv_desc.setVisibility(View.GONE);
+                    tv_title.setText(item.name);
+                    tv_title.setMaxLines(2);
+                    tv_viewpoints.setVisibility(View.GONE);
                 } else {
-                    tv_time.setText(item.name);
-                    tv_time.setMaxLines(1);
-                    tv_desc.setVisibility(View.VISIBLE);
-                    tv_desc.setText(item.viewpoints);
+                    tv_title.setText(item.name);
+                    tv_title.setMaxLines(1);
+                    tv_viewpoints.setVisibility(View.VISIBLE);
+                    tv_viewpoints.setText(item.viewpoints);
                 }
 
                 // Horizontal posters try image types "3", "2", "1" in this order.

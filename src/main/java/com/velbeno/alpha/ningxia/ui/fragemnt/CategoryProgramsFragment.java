@@ -89,11 +89,10 @@ public class CategoryProgramsFragment extends CategoryBaseFragment{
                             break;
                         case SUCCESS:
                             try {
-                                String resultData = msg.obj.toString();
-                                FoldersResponse contents = ContentParser.parse(resultData, FoldersResponse.class);
+                                FoldersResponse response = ContentParser.parse(msg.obj.toString(), FoldersResponse.class);
                                 // Replaces the list object. The pager adapter reads the `folders`
                                 // field on each call, so a pager already shown gets a new adapter.
-                                folders = contents.getContents();
+                                folders = response.getContents();
                                 if (folders.isEmpty()) {
                                     throw new Exception("数据请求失败");
                                 } else {
