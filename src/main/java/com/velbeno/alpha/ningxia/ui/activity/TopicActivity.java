@@ -259,14 +259,14 @@ public class TopicActivity extends RootFragmentActivity{
 		// The image size comes from the folder code, while the detail itself is requested by
 		// content code.
 		String imageSize = ImageUtils.getImageSize(content.folder_code);/* 获取适合栏目的对应图片尺寸 */
-		String catalog_url = CatalogRequests.buildContentQuery(content.code, "-1", imageSize,
+		String query = CatalogRequests.buildContentQuery(content.code, "-1", imageSize,
 				"-1");
 		RequestCall call = HttpHelper
 				.getInstance()
 				.postXml(getContext(),
 						handler,
 						"http://catalog.example/catalog/catalog",
-						catalog_url,
+						query,
 						85);
 		addRequestCall(85, call);
 

@@ -190,8 +190,8 @@ public class TopicNewFragment extends BaseFragment {
 		HttpHelper.getInstance().postXml(context, handler, "http://catalog-server.example/catalog_service/catalog", body, what);
 	}
 
-	private void requestTopicItem(TopicNewItem topic, String mode_value, int what) {
-		String body = CatalogRequests.buildTopicsContentQuery(contentDetail.code, topic.topicCode, topic.topicName,
+	private void requestTopicItem(TopicNewItem item, String mode_value, int what) {
+		String body = CatalogRequests.buildTopicsContentQuery(contentDetail.code, item.topicCode, item.topicName,
 				"1", mode_value);
 		HttpHelper.getInstance().postXml(context, handler, "http://catalog-server.example/catalog_service/catalog", body, what);
 	}

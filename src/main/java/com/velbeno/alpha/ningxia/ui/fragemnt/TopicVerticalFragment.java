@@ -72,7 +72,7 @@ public class TopicVerticalFragment extends BaseFragment {
 		coverImage.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The cover opens the static url through navigation target 20 only when activity
 				// is "1" and the url is non-empty. Otherwise the click does nothing.
 				if ("1".equals(contentDetail.activity)

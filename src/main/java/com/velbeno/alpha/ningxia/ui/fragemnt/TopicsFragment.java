@@ -95,7 +95,7 @@ public class TopicsFragment extends BaseFragment {
 		foldButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (itemViews.size() > 0) {
 					for (TopicItemView item : itemViews) {
 						item.collapse();
@@ -111,7 +111,7 @@ public class TopicsFragment extends BaseFragment {
 		topButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				foldButton.hide();
 				topButton.hide();
 				scrollView.smoothScrollTo(0, 0);
@@ -121,7 +121,7 @@ public class TopicsFragment extends BaseFragment {
 		coverImage.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if ("1".equals(contentDetail.activity)
 						&& !TextUtils.isEmpty(contentDetail.staticUrl)) {
 					Bundle bundle = new Bundle();
