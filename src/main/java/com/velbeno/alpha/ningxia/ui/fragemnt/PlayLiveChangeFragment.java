@@ -74,18 +74,17 @@ public class PlayLiveChangeFragment extends PlayDetailBaseFragment {
     private void showContents(List<Content> contents) {
         if (this.adapter == null) {
             this.recyclerView.setHasFixedSize(false);
-            LinearLayoutManager manager = new LinearLayoutManager(getActivity());
-            this.recyclerView.setLayoutManager(manager);
+            this.recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
             this.adapter = new BaseRecyclerViewAdapter<Content>(contents, createItemClickListener(), R.layout.item_live_change) {
                 @Override
                 public ArrayList<Integer> bindItem(VH vh,int position) {
                     Content content = PlayLiveChangeFragment.this.contents.get(position);
-                    RelativeLayout layout1 = (RelativeLayout) vh.getView(R.id.layout1);
-                    SimpleDraweeView img_ico = (SimpleDraweeView) vh.getView(R.id.img_ico1);
-                    TextView tv_title = (TextView) vh.getView(R.id.tv_title1);
-                    TextView img_live = (TextView) vh.getView(R.id.img_live1);
-                    TextView tv_time = (TextView) vh.getView(R.id.tv_time1);
-                    TextView tv_name = (TextView) vh.getView(R.id.tv_name1);
+                    RelativeLayout layout1 = vh.getView(R.id.layout1);
+                    SimpleDraweeView img_ico = vh.getView(R.id.img_ico1);
+                    TextView tv_title = vh.getView(R.id.tv_title1);
+                    TextView img_live = vh.getView(R.id.img_live1);
+                    TextView tv_time = vh.getView(R.id.tv_time1);
+                    TextView tv_name = vh.getView(R.id.tv_name1);
                     // The playing channel gets the highlighted background, the "当前播放" label and
                     // white name text. Others show "直播中".
                     if(content.code.equals(currentContent.code)){
@@ -110,16 +109,16 @@ public class PlayLiveChangeFragment extends PlayDetailBaseFragment {
                     // when a String[] tag on layout1 yields both a name and a time.
                     tv_name.setVisibility(View.GONE);
                     if (layout1.getTag() != null && (layout1.getTag() instanceof String[])) {
-                        String[] str = (String[]) layout1.getTag();
+                        String[] nameAndTime = (String[]) layout1.getTag();
                         try {
-                            tv_name.setText(str[0]);
-                            tv_time.setText(str[1]);
+                            tv_name.setText(nameAndTime[0]);
+                            tv_time.setText(nameAndTime[1]);
                             tv_name.setVisibility(View.VISIBLE);
                         } catch (Exception e) {
                         }
 
                     }
-                    PlayLiveChangeFragment.this.showProgram(content.tags, tv_time, tv_name, layout1,content.name);
+                    showProgram(content.tags, tv_time, tv_name, layout1,content.name);
 
                     ArrayList<Integer> set = new ArrayList<>();
                     set.add(R.id.layout1);
@@ -139,7 +138,7 @@ public class PlayLiveChangeFragment extends PlayDetailBaseFragment {
                  // Clicking the channel already playing does nothing. Otherwise the channel is
                  // selected and the listener gets the parent code with it.
                  if(!content.code.equals(currentContent.code)){
-                     PlayLiveChangeFragment.this.selectChannel(position,content.code,content.name);
+                     selectChannel(position,content.code,content.name);
                      if (listener != null) {
                          listener.onContentChanged(content,parentCode);
                      }
@@ -163,7 +162,7 @@ public class PlayLiveChangeFragment extends PlayDetailBaseFragment {
         String query = CatalogRequests.buildRelativeContentQuery(parentCode, "", "", "", "", "",
                 "1", String.valueOf(Integer.MAX_VALUE));
         RequestCall call = HttpHelper.getInstance().postXml(getActivity(), handler, "http://catalog.example/media_catalog/catalog", query, 89);
-        addRequestCall(Integer.valueOf(89), call);
+        addRequestCall(89, call);
     }
 
 
@@ -193,8 +192,8 @@ public class PlayLiveChangeFragment extends PlayDetailBaseFragment {
                                 showContents(this.contents);
                             }
 
-                        } catch (Exception e1) {
-                            e1.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                     break;
@@ -206,11 +205,11 @@ public class PlayLiveChangeFragment extends PlayDetailBaseFragment {
 
 
 
-    public static PlayLiveChangeFragment newInstance(Content content,String folder_code) {
+    public static PlayLiveChangeFragment newInstance(Content content,String parentCode) {
         PlayLiveChangeFragment fragment = new PlayLiveChangeFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("curContent", content);
-        bundle.putString("parent_code", folder_code);
+        bundle.putString("parent_code", parentCode);
         fragment.setArguments(bundle);
         return fragment;
     }
