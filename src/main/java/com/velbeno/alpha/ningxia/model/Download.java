@@ -405,11 +405,11 @@ public class Download {
                     InputStream inputStream = StreamUtils.toStream(response);
                     BufferedReader reader = new BufferedReader(
                             new InputStreamReader(inputStream));
-                    String str  = "";
+                    String line  = "";
                     try {
-                        while ((str = reader.readLine()) !=  null) {
-                            if ((str!=null && str.length() > 0) && str.startsWith("/hls")){
-                                String url = getM3U8_DOMAIN(path) + str;
+                        while ((line = reader.readLine()) !=  null) {
+                            if ((line!=null && line.length() > 0) && line.startsWith("/hls")){
+                                String url = getM3U8_DOMAIN(path) + line;
                                 mTsUrls.add(url);
                             }
                         }
@@ -449,7 +449,7 @@ public class Download {
                     InputStream inputStream = StreamUtils.toStream(response);
                     BufferedReader reader = new BufferedReader(
                             new InputStreamReader(inputStream));
-                    String str  = "";
+                    String line  = "";
 
                     try {
                         File file = new File(dir);
@@ -457,18 +457,18 @@ public class Download {
                             file.mkdirs();
                         }
                         BufferedWriter writer = new BufferedWriter(new FileWriter(new File(dir + ".m3u8")));
-                        while ((str = reader.readLine()) !=  null) {
-                            boolean isSplit = (str!=null && str.length() > 0) && str.startsWith("/hls");
+                        while ((line = reader.readLine()) !=  null) {
+                            boolean isSplit = (line!=null && line.length() > 0) && line.startsWith("/hls");
                             if(isSplit){
-                                String name = StreamUtils.getFileName(str);
-                                String m3u8url = getM3U8_DOMAIN(url) + str;
+                                String name = StreamUtils.getFileName(line);
+                                String m3u8url = getM3U8_DOMAIN(url) + line;
                                 originalUrl.add(m3u8url);
                                 // Segment lines become "./contentCode/name", so the local playlist
                                 // points at files under dir; other lines are copied unchanged.
                                 writer.write("./" + contentCode + "/" + name);
                                 writer.newLine();
                             }else{
-                                writer.write(str);
+                                writer.write(line);
                                 writer.newLine();
                             }
                         }
