@@ -123,9 +123,9 @@ public class Download {
     /**
      * Starts an mp4 download; the stored local path gets ".mp4" appended.
      */
-    public Download(String url, String path, String pcid,String ccid,
+    public Download(String local, String path, String pcid,String ccid,
                     int pause,String process, String name,String pic,String episode){
-        this.mLocalUrl = url + ".mp4";
+        this.mLocalUrl = local + ".mp4";
         this.mPath = path;
         this.mName = name;
         this.pId = pcid;
@@ -142,7 +142,7 @@ public class Download {
         download.curr = this.mCurr;
         download.pause = pause;
         download.process = mProcess;
-        download.localUrl = url + ".mp4";
+        download.localUrl = local + ".mp4";
         download.path = this.mPath;
         download.pic = this.mPic;
         download.episode = this.mEpisode;
