@@ -251,13 +251,13 @@ public class AppGlobals {
 	public static float scaledDensity = 0;
 	
 	/**
-	 * For each category in list order, it checks the name, then pcid against the category's cid
-	 * (not its pcid), then the type name. It returns a clone of the first hit, so the shared list
+	 * For each category in list order, it checks the name, then cid against the category's cid,
+	 * then the type name. It returns a clone of the first hit, so the shared list
 	 * is not handed out. It returns null when nothing matches, when all arguments are null, or
 	 * when cloning fails. Example: (null, "1002077", null) returns a copy of the 电视剧 entry.
 	 */
 	public static CategoryDO findCategory(String cname, 
-			String pcid, String typeName) {
+			String cid, String typeName) {
 
 		try {
 
@@ -268,7 +268,7 @@ public class AppGlobals {
 					return category.clone();
 				}
 				
-				if(pcid != null && pcid.equals(category.cid)) {
+				if(cid != null && cid.equals(category.cid)) {
 
 					return category.clone();
 				}
