@@ -13,11 +13,11 @@ public class DbHelper {
      * The context is used only when the instance is first created. Later calls return that
      * instance whatever context is passed.
      */
-    public static synchronized DbUtils getDatabase(Context c) {
-        if (c == null)
-            c = MyApplication.instance;
+    public static synchronized DbUtils getDatabase(Context context) {
+        if (context == null)
+            context = MyApplication.instance;
         if (dbInstance == null) {
-            dbInstance = DbUtils.create(c, "xUtils.db", 1, new DbUtils.DbUpgradeListener() {
+            dbInstance = DbUtils.create(context, "xUtils.db", 1, new DbUtils.DbUpgradeListener() {
 
                 @Override
                 public void onUpgrade(DbUtils db, int old_version, int new_version) {
