@@ -52,7 +52,7 @@ public class CharaApdater extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         this.topics = topics;
         // Defaults to an empty code, so formatFolderCode only ever sees a non-empty input.
         this.folderCode = "";
-        if (!StringUtils.isEmpty((CharSequence) folderCode)) {
+        if (!StringUtils.isEmpty(folderCode)) {
             this.folderCode = ImageUtils.formatFolderCode(folderCode); //文件夹专用
         }
         computeSizes();
@@ -62,15 +62,14 @@ public class CharaApdater extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder = null;
-        // The literals 0, 1 and 2 match VIEW_TYPE_BACKGROUND, VIEW_TYPE_COLUMN and VIEW_TYPE_AD.
         // getItemViewType only yields 0 to 4, so holder is set for every type it returns.
-        if (viewType == 0) {
+        if (viewType == VIEW_TYPE_BACKGROUND) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_bglb, parent, false);
             holder = new BackgroundHolder(view);
-        } else if (viewType == 1) {
+        } else if (viewType == VIEW_TYPE_COLUMN) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_horizontal2, parent, false);
             holder = new ColumnHolder(view);
-        } else if (viewType == 2) {
+        } else if (viewType == VIEW_TYPE_AD) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_charad, parent, false);
             holder = new AdHolder(view);
         } else if (viewType == VIEW_TYPE_ABOUT) {
@@ -112,7 +111,7 @@ public class CharaApdater extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             }
             // With no thumbnail the image is made INVISIBLE, not GONE, so it keeps its space in
             // the row.
-            if (!StringUtils.isEmpty((CharSequence) topics.get(position).thumbnail)) {
+            if (!StringUtils.isEmpty(topics.get(position).thumbnail)) {
                 ((BackgroundHolder) holder).backgroundImage.setVisibility(View.VISIBLE);
                 ((BackgroundHolder) holder).backgroundImage.setImageURI(Uri.parse(topics.get(position).thumbnail));
             } else {
@@ -125,11 +124,11 @@ public class CharaApdater extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             }
             // The title prefers the thumbnail image, falls back to topicName text, and hides both
             // when neither is set.
-            if (!StringUtils.isEmpty((CharSequence) topics.get(position).thumbnail)) {
+            if (!StringUtils.isEmpty(topics.get(position).thumbnail)) {
                 ((ColumnHolder) holder).titleIcon.setVisibility(View.VISIBLE);
                 ((ColumnHolder) holder).titleIcon.setImageURI(Uri.parse(topics.get(position).thumbnail));
                 ((ColumnHolder) holder).titleText.setVisibility(View.GONE);
-            } else if (!StringUtils.isEmpty((CharSequence) topics.get(position).topicName)) {
+            } else if (!StringUtils.isEmpty(topics.get(position).topicName)) {
                 ((ColumnHolder) holder).titleIcon.setVisibility(View.GONE);
                 ((ColumnHolder) holder).titleText.setVisibility(View.VISIBLE);
                 ((ColumnHolder) holder).titleText.setText(topics.get(position).topicName);
@@ -147,7 +146,7 @@ public class CharaApdater extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             if (topics == null || topics.size() == 0) {
                 return;
             }
-            if (!StringUtils.isEmpty((CharSequence) topics.get(position).thumbnail)) {
+            if (!StringUtils.isEmpty(topics.get(position).thumbnail)) {
                 ((AboutHolder) holder).backgroundImage.setVisibility(View.VISIBLE);
                 ((AboutHolder) holder).backgroundImage.setImageURI(Uri.parse(topics.get(position).thumbnail));
             } else {
@@ -158,11 +157,11 @@ public class CharaApdater extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             if (topics == null || topics.size() == 0) {
                 return;
             }
-            if (!StringUtils.isEmpty((CharSequence) topics.get(position).thumbnail)) {
+            if (!StringUtils.isEmpty(topics.get(position).thumbnail)) {
                 ((BannerHolder) holder).bannerImage.setVisibility(View.VISIBLE);
                 ((BannerHolder) holder).bannerImage.setImageURI(Uri.parse(topics.get(position).thumbnail));
                 ((BannerHolder) holder).titleText.setVisibility(View.GONE);
-            } else if (!StringUtils.isEmpty((CharSequence) topics.get(position).topicName)) {
+            } else if (!StringUtils.isEmpty(topics.get(position).topicName)) {
                 ((BannerHolder) holder).bannerImage.setVisibility(View.GONE);
                 ((BannerHolder) holder).titleText.setVisibility(View.VISIBLE);
                 ((BannerHolder) holder).titleText.setText(topics.get(position).topicName);
@@ -208,8 +207,8 @@ public class CharaApdater extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             public ArrayList<Integer> bindItem(VH holder, int position) {
                 // Reads the list captured on this row's bind.
                 TopicItem item = items.get(position);
-                SimpleDraweeView ico = (SimpleDraweeView) holder.getView(R.id.img_ico);
-                TextView name = (TextView) holder.getView(R.id.tv_desc);
+                SimpleDraweeView ico = holder.getView(R.id.img_ico);
+                TextView name = holder.getView(R.id.tv_desc);
                 name.setText(item.name);
                 name.setMaxLines(2);
                 // 按 "3"、"2"、"1" 的顺序选取图片
@@ -232,19 +231,18 @@ public class CharaApdater extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     private void bindAd(AdHolder holder, List<Topic> topicList, int position) {
         final ArrayList<TopicItem> items = topicList.get(position).getTopicItems();
         if (!TextUtils.isEmpty(topicList.get(position).thumbnail)) {
-            ((AdHolder) holder).adImage.setVisibility(View.VISIBLE);
-            ((AdHolder) holder).adImage.setImageURI(Uri.parse(topicList.get(position).thumbnail));
+            holder.adImage.setVisibility(View.VISIBLE);
+            holder.adImage.setImageURI(Uri.parse(topicList.get(position).thumbnail));
         } else {
-            ((AdHolder) holder).adImage.setVisibility(View.GONE);
+            holder.adImage.setVisibility(View.GONE);
         }
 
-        ((AdHolder) holder).adImage.setOnClickListener(new View.OnClickListener() {
+        holder.adImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String targetCode= folderCode;
                 // Opens the first topic item of the row; a row without items opens nothing.
                 if (items != null && items.size() > 0) {
-                    openContent(targetCode, items.get(0).toContent());
+                    openContent(folderCode, items.get(0).toContent());
                 }
             }
         });
@@ -266,7 +264,6 @@ public class CharaApdater extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     private void bindAbout(AboutHolder holder, List<Topic> topicList, int position) {
-        Topic topic = topicList.get(position);
         if (holder.tabLayout != null) {
             // Tabs are cleared first so rebinding a recycled holder does not append duplicate
             // tabs.
@@ -326,15 +323,12 @@ public class CharaApdater extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 if ("4".equals(topic.columnType)) {
                     ArrayList<TopicNewItem> lastNewItems = topic.children.topicItemList;
                     TopicNewItem topicNewItem = lastNewItems.get(columnPos);
-                    ArrayList<TopicItem> lastItems = topicNewItem.topicItems.topicItemList;
-                    return lastItems;
+                    return topicNewItem.topicItems.topicItemList;
                 }
             }
-            ArrayList<TopicItem> items = new ArrayList<>();
-            return items;
+            return new ArrayList<>();
         } catch (Exception ex) {
-            ArrayList<TopicItem> items = new ArrayList<>();
-            return items;
+            return new ArrayList<>();
         }
     }
 
@@ -350,9 +344,9 @@ public class CharaApdater extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 // Reads from listAdapter.data rather than the captured items, so the list
                 // swapped in by the tab listener is what gets drawn.
                 TopicItem item = (TopicItem) listAdapter.data.get(position);
-                SimpleDraweeView icon = (SimpleDraweeView) holder.getView(R.id.img_ico);
+                SimpleDraweeView icon = holder.getView(R.id.img_ico);
                 applyItemSize(icon);
-                TextView name = (TextView) holder.getView(R.id.tv_name);
+                TextView name = holder.getView(R.id.tv_name);
                 name.setText(item.name);
                 // 按 "2"、"3"、"1" 的顺序选取图片
                 ImageFile imgFile = ImageUtils.getImageFile(item.getImageFiles(), "2", "3", "1");
@@ -380,7 +374,6 @@ public class CharaApdater extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     public void bindBanner(BannerHolder holder, List<Topic> topicList, int position) {
-        Topic topic = topicList.get(position);
         if (holder.container != null) {
             holder.container.removeAllViews();
         }
