@@ -77,8 +77,8 @@ public class TopicBannerView extends LinearLayout {
 		LayoutParams layoutParams = (LayoutParams) banner.getLayoutParams();
 		// The height keeps a 261:492 ratio of the width left after the gap and item width. This
 		// uses integer maths: 1000 px left gives 1000*261/492 = 530.
-		layoutParams.height = ((int) (getResources().getDisplayMetrics().widthPixels
-				- pageGap - itemWidth)) * 261 / 492;
+		layoutParams.height = (getResources().getDisplayMetrics().widthPixels
+				- pageGap - itemWidth) * 261 / 492;
 		banner.setLayoutParams(layoutParams);
 
 		// Side padding with clipping off lets neighbouring pages show. The negative margin pulls
@@ -123,7 +123,7 @@ public class TopicBannerView extends LinearLayout {
 					}
 
 					@Override
-					public void onPageScrolled(int arg0, float arg1, int arg2) {
+					public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 					}
 
 					@Override
@@ -237,7 +237,7 @@ public class TopicBannerView extends LinearLayout {
 		}
 
 		@Override
-		public void onItemLongClick(View arg0, int arg1, Content arg2) {
+		public void onItemLongClick(View view, int position, Content contentCard) {
 
 		}
 
@@ -300,24 +300,24 @@ public class TopicBannerView extends LinearLayout {
 		@Override
 		public void transformPage(View page, float position) {
 			ViewPager vp = (ViewPager) page.getParent();
-			int currentItem = vp.getScrollX();
+			int scrollX = vp.getScrollX();
 			int parentWidth = vp.getMeasuredWidth()
 					- vp.getPaddingLeft() - vp.getPaddingRight();// 去掉内边距后的宽度
 			// Gives the distance of the page centre from the viewport centre in content widths: 0
 			// when centred, ±1 when one page away.
-			float page_y = (page.getLeft() - currentItem - (vp
+			float offset = (page.getLeft() - scrollX - (vp
 					.getMeasuredWidth() - page.getWidth()) / 2.0f)
-					/ (float) parentWidth;
-			if (page_y < -1) {
+					/ parentWidth;
+			if (offset < -1) {
 				page.setScaleX(minScale);
 				page.setScaleY(minScale);
-			} else if (page_y <= 1) {
+			} else if (offset <= 1) {
 				// Scale falls linearly from 1 at the centre to minScale at ±1. With 0.8 and 0.5 it
 				// gives 0.9.
-				float scale_item = minScale + (1 - minScale)
-						* (1 - Math.abs(page_y));
-				page.setScaleX(scale_item);
-				page.setScaleY(scale_item);
+				float scale = minScale + (1 - minScale)
+						* (1 - Math.abs(offset));
+				page.setScaleX(scale);
+				page.setScaleY(scale);
 
 			} else {
 				page.setScaleX(minScale);
