@@ -126,17 +126,17 @@ public class BannerView extends FrameLayout {
 
     private final class PageChangeListener implements ViewPager.OnPageChangeListener {
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
             // 当滚动状态为静止时，再广播一次
-            if (arg0 == 0) {
-                // State 0 is ViewPager.SCROLL_STATE_IDLE. Each settle, including one caused by the
-                // task itself, queues the next advance, which keeps the loop running.
+            if (state == ViewPager.SCROLL_STATE_IDLE) {
+                // Each settle, including one caused by the task itself, queues the next advance,
+                // which keeps the loop running.
                 scheduleNext();
             }
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
@@ -166,9 +166,7 @@ public class BannerView extends FrameLayout {
                 if (!TextUtils.isEmpty(contents.get(index).remark)) {
                     titleView.setText(contents.get(index).remark);
                 }
-            } else if (contents.get
-
-                    (index).type.equals("专题")) {
+            } else if (contents.get(index).type.equals("专题")) {
                 if (!TextUtils.isEmpty(contents.get(index).description)) {
                     titleView.setText(contents.get(index).description);
                 }
@@ -251,8 +249,8 @@ public class BannerView extends FrameLayout {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override

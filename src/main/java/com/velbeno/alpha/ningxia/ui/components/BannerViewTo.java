@@ -148,15 +148,15 @@ public class BannerViewTo extends FrameLayout {
 
     private final class ToPageChangeListener implements ViewPager.OnPageChangeListener {
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
             // 当滚动状态为静止时，再广播一次
-            if (arg0 == 0) {
+            if (state == ViewPager.SCROLL_STATE_IDLE) {
                 scheduleNext();
             }
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
@@ -186,9 +186,7 @@ public class BannerViewTo extends FrameLayout {
                 if (!TextUtils.isEmpty(contents.get(index).remark)) {
                     titleView.setText(contents.get(index).name + "|" + contents.get(index).remark);
                 }
-            } else if (contents.get
-
-                    (index).type.equals("专题")) {
+            } else if (contents.get(index).type.equals("专题")) {
                 if (!TextUtils.isEmpty(contents.get(index).description)) {
                     titleView.setText(contents.get(index).name + "|" + contents.get(index).description);
                 }
@@ -271,8 +269,8 @@ public class BannerViewTo extends FrameLayout {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
