@@ -57,10 +57,10 @@ public class PlaySeriseAnthologyView extends LinearLayout {
         if (null == detail.getSeriesItems() || detail.getSeriesItems().size() == 0) {
             return;
         }
-        int temp = Integer.valueOf(currentIndex);
+        int episode = Integer.valueOf(currentIndex);
         // Start of the block of 10 that holds the episode, counted from 0: episode 23 gives (22 /
         // 10) * 10 = 20, and episode 10 gives 0.
-        pageStart = ((temp - 1) / 10) * 10;
+        pageStart = ((episode - 1) / 10) * 10;
         setSeriesData(manager);
         // The last item's index is taken as the episode total and must be numeric. Ten episodes or
         // fewer need no range tabs.
@@ -70,7 +70,7 @@ public class PlaySeriseAnthologyView extends LinearLayout {
         } else {
             anthologyContainer.setVisibility(VISIBLE);
         }
-        setSeriesData(temp);
+        setSeriesData(episode);
     }
 
     private void setSeriesData(int currentIndex) {

@@ -320,11 +320,11 @@ public class TabPageIndicator extends HorizontalScrollView implements
 			child.setSelected(isSelected);
 			if (isSelected) {
 				scrollToTab(item);
-				((TextView) child).setBackgroundResource(selectedBackground);
+				child.setBackgroundResource(selectedBackground);
 				((TextView) child).setTextColor(getResources().getColor(
 						selectedColor));
 			} else {
-				((TextView) child).setBackgroundResource(unselectedBackground);
+				child.setBackgroundResource(unselectedBackground);
 				((TextView) child).setTextColor(getResources().getColor(
 						unselectedColor));
 			}
