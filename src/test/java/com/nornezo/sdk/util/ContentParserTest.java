@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The catalog's wire format (GAPS.md section 2) read into the response models.
+ * The catalog's wire format read into the response models.
  */
 public class ContentParserTest {
 
